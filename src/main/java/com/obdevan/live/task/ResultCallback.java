@@ -1,0 +1,8 @@
+package com.obdevan.live.task;
+
+public interface ResultCallback {
+
+	public void onResult(Object result);
+	public void onVerified(boolean verified);
+
+}
