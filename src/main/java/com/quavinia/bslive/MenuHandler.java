@@ -3,10 +3,10 @@ package com.quavinia.bslive;
 import android.os.Handler;
 import android.os.Message;
 
-class MainHandler extends Handler {
+class MenuHandler extends Handler {
 	final LauchActivity activity;
 
-	MainHandler(LauchActivity activity) {
+	MenuHandler(LauchActivity activity) {
 		this.activity = activity;
 	}
 
