@@ -2,8 +2,8 @@ package com.quavinia.bslive;
 
 import android.os.AsyncTask;
 
-import com.obdevan.live.data.ChannelItem;
-import com.obdevan.live.data.ChannelList;
+import com.obdevan.live.model.ChannelItem;
+import com.obdevan.live.model.ChannelList;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -82,7 +82,7 @@ class ConfigFetchTask extends AsyncTask {
 	}
 
 	protected void applyConfig(ChannelList list) {
-		LauchActivity.updateEpg(this.activity, list);
+		this.activity.updateEpg(list);
 	}
 
 	@Override

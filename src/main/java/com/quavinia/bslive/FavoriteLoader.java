@@ -1,7 +1,7 @@
 package com.quavinia.bslive;
 
-import com.obdevan.live.data.ChannelGroup;
-import com.obdevan.live.model.FavoriteEntry;
+import com.obdevan.live.bean.FavoriteInfo;
+import com.obdevan.live.model.ChannelGroup;
 
 import java.util.ArrayList;
 
@@ -15,7 +15,7 @@ class FavoriteLoader implements Runnable {
 	@Override
 	public void run() {
 		ArrayList temp = this.activity.channelData.getGroups();
-		String favString = LauchActivity.getFavoriteString(this.activity,
+		String favString = this.activity.getFavoriteString(
 				"favorite_flag", "favor");
 		if (favString.equals("favor"))
 			return;
@@ -25,7 +25,7 @@ class FavoriteLoader implements Runnable {
 			return;
 
 		for (int i = 0; i < infos.length; i++) {
-			FavoriteEntry entry = new FavoriteEntry();
+			FavoriteInfo entry = new FavoriteInfo();
 			boolean isFavoriteFound = false;
 			String info = infos[i];
 			String[] subInfos = info.split(",");
@@ -41,8 +41,8 @@ class FavoriteLoader implements Runnable {
 				int cindex = Integer.parseInt(subInfos[0]);
 				int index = Integer.parseInt(subInfos[1]);
 				cGroup = ((ChannelGroup) ((ChannelGroup) temp.get(cindex))
-						.getChildren().get(index));
-				if (subInfos[2].equals(cGroup.getId()))
+						.getItems().get(index));
+				if (subInfos[2].equals(cGroup.getName()))
 					;
 				else
 					cGroup = null;
@@ -51,20 +51,20 @@ class FavoriteLoader implements Runnable {
 				cGroup = null;
 			}
 			if (cGroup == null) {
-				// stored indexes are stale: search all groups for the channel id
+				// stored indexes are stale: search all groups for the channel name
 				for (int k = 0; k < temp.size(); k++) {
 
-					for (int j = 0; j < ((ChannelGroup) temp.get(k)).getChildren()
+					for (int j = 0; j < ((ChannelGroup) temp.get(k)).getItems()
 							.size(); j++) {
 						if (!subInfos[2].equals(((ChannelGroup) ((ChannelGroup) temp.get(k))
-								.getChildren().get(j)).getId()))
+								.getItems().get(j)).getName()))
 							continue;
 
 						this.activity.pendingFavorite = ((ChannelGroup) ((ChannelGroup) temp
-								.get(k)).getChildren().get(j));
+								.get(k)).getItems().get(j));
 						entry.setGroupIndex(k);
 						entry.setChannelIndex(j);
-						entry.setChannelId(subInfos[2]);
+						entry.setName(subInfos[2]);
 						this.activity.favoriteInfos.add(entry);
 						isFavoriteFound = true;
 						break;
@@ -77,7 +77,7 @@ class FavoriteLoader implements Runnable {
 				this.activity.pendingFavorite = cGroup;
 				entry.setGroupIndex(Integer.parseInt(subInfos[0]));
 				entry.setChannelIndex(Integer.parseInt(subInfos[1]));
-				entry.setChannelId(subInfos[2]);
+				entry.setName(subInfos[2]);
 				this.activity.favoriteInfos.add(entry);
 			}
 			this.activity.favoritePrograms

@@ -1,6 +1,6 @@
 package com.quavinia.bslive;
 
-import com.obdevan.live.data.ChannelItem;
+import com.obdevan.live.model.ChannelItem;
 
 import java.util.Comparator;
 

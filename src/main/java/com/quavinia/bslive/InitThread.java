@@ -9,6 +9,6 @@ class InitThread extends Thread {
 
 	@Override
 	public void run() {
-		this.activity.initialize();
+		this.activity.startServices();
 	}
 }

@@ -59,7 +59,7 @@ import com.wepower.live.parser.ILetv;
 import com.wepower.live.parser.IMaked;
 import com.wepower.live.parser.IPlay;
 import com.wepower.live.view.WePowerVideo;
-import com.wepower.plugin.BackWidgetApi;
+import com.wepower.api.BackWidgetApi;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -198,7 +198,7 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 	private WePowerAPP app;
 	Handler mainHandler = new MainHandler(this);
 	String currentEpg = null;
-	private Handler statusHandler = new StatusHandler(this);
+	Handler statusHandler = new UpdateDialogHandler(this);
 	Handler menuHandler = new MenuHandler(this);
 	Handler playHandler = new PlayHandler(this);
 
@@ -254,7 +254,7 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 	 * Retries while the exit plugin has not loaded. Calls one to three re-post message 237 after 3
 	 * s, and the fourth call onward gives up.
 	 */
-	private void handlePluginResult(PlugInfo plugInfo) {
+	void handlePluginResult(PlugInfo plugInfo) {
 		if (this.pluginMenu == null) {
 			this.pluginFailCount += 1;
 			if (this.pluginFailCount > 3)
@@ -307,7 +307,7 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 	 * entry before it as current, that entry as next, and the one after it. Each getTime() must
 	 * parse as an integer number of minutes since midnight, or Integer.valueOf throws.
 	 */
-	private void updateEpg(ChannelList epgList) {
+	void updateEpg(ChannelList epgList) {
 		if ((epgList == null) || (epgList.getItems() == null) || (epgList.getItems().size() <= 0)) {
 			return;
 		}
@@ -390,7 +390,7 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 		return playField.getInt(name, defValue);
 	}
 
-	private String getFavoriteString(String name, String defValue) {
+	String getFavoriteString(String name, String defValue) {
 		SharedPreferences field = getSharedPreferences(
 				"FAVOREITE", 0);
 		return field.getString(name, defValue);
@@ -436,9 +436,9 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 
 	/**
 	 * hasCachePic is true only when plugInfo's flag is "true". If loading fails, the cache archive
-	 * is unzipped from plugInfo's download URL to its save path.
+	 * is downloaded again from plugInfo's link, as its version.
 	 */
-	private void handleCachePic(PlugInfo plugInfo) {
+	void handleCachePic(PlugInfo plugInfo) {
 		try {
 			this.cachePics = this.dataManager.loadCachePictures();
 			if (plugInfo == null) {
@@ -451,8 +451,8 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 		} catch (Exception e) {
 			Logger.i("LauchActivity",
 					"find CachePic is Failure=>" + e.toString());
-			this.netManager.startCacheUnzip(plugInfo.getDownloadUrl(),
-					plugInfo.getSavePath());
+			this.netManager.startCacheUnzip(plugInfo.getLink(),
+					plugInfo.getVersion());
 		}
 	}
 
@@ -564,8 +564,8 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 		Constants.defaultIndex = getPlayInt("epg_time", 6);
 		this.classIndex = getPlayInt("class_type", 0);
 		this.programIndex = getPlayInt("program_type", 0);
-		this.screenSizeMode = getPlayInt("screen_size", 2);
-		Constants.selectedIndex = getPlayInt("epg_size_flag", 0);
+		this.screenSizeIndex = this.screenSizeMode = getPlayInt("screen_size", 2);
+		this.epgIndex = Constants.selectedIndex = getPlayInt("epg_size_flag", 0);
 		this.bootModeIndex = WePowerAPP.getStartFlag();
 		this.versionText = ((TextView) findViewById(R.id.current_version));
 		this.newsScrollText = ((AutoScrollTextView) findViewById(R.id.program_news));
@@ -731,7 +731,6 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 			localHandler.sendEmptyMessageDelayed(208, delay);
 			this.epgLayout.setVisibility(View.INVISIBLE);
 		}
-		hideLoadingBg();
 		refreshPlay();
 	}
 
@@ -1311,7 +1310,7 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 		saveFavorites();
 	}
 
-	private void hideLeftList() {
+	void hideLeftList() {
 		if (this.leftLayout.getVisibility() == View.VISIBLE) {
 			new AnimationUtils();
 			Animation localAnimation = AnimationUtils.loadAnimation(this,
@@ -1735,7 +1734,7 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 				this, this.mainHandler);
 		this.netManager = localResourceDownloader;
 		if (this.netManager.isNetworkAvailable()) {
-			this.netManager.startDownload();
+			this.netManager.startWorkers();
 			initViews();
 		} else {
 			Context localContext = this.appContext;

@@ -53,7 +53,7 @@ class CachePicUnzipTask extends TaskThread {
 				}
 				byte[] bytes = bout.toByteArray();
 				bout.close();
-				File file = new File(service.storage.storageDir + File.separator,
+				File file = new File(service.storage.cacheDir + File.separator,
 						filenamePic);
 				if (file.isDirectory()) {
 					if (!file.exists()) {

@@ -18,6 +18,7 @@ class LetvPlugsUnzipTask extends TaskThread {
 	final PlugsService service;
 	String url = null;
 	String version = null;
+	String versionKey = "letv_plugs";
 
 	LetvPlugsUnzipTask(PlugsService service, String url, String version) {
 		this.service = service;
@@ -80,7 +81,7 @@ class LetvPlugsUnzipTask extends TaskThread {
 			zipStream.close();
 			Logger.warn(PlugsService.tag, "数据写入成功....");
 			// 保存版本号
-			ConfigStore.getInstance(service.context).save("letv_plugs",
+			ConfigStore.getInstance(service.context).save(versionKey,
 					this.version + "");
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -20,19 +20,19 @@ class PicVersionChecker extends Thread {
 		while (service.running) {
 			items = service.fetchPicList();
 			for (PlugInfo plugInfo : (ArrayList<PlugInfo>) items) {
-				if (plugInfo.getType().equals("startPicture")) {
+				if (plugInfo.getDescription().equals("startPicture")) {
 					try {
 						String resPic = ConfigStore.getInstance(service.context).load(
 								"start_pic", "0.0");
 						Logger.info(PlugsService.tag, "resPic->" + resPic);
 						if (resPic.equals("") || resPic == null) {
-							service.startPicUpdate(plugInfo.getUrl(),
+							service.startPicUpdate(plugInfo.getLink(),
 									plugInfo.getVersion());
 						} else {
 
 							if (Float.parseFloat(resPic) < Float
 									.valueOf(plugInfo.getVersion())) {
-								service.startPicUpdate(plugInfo.getUrl(),
+								service.startPicUpdate(plugInfo.getLink(),
 										plugInfo.getVersion());
 							}
 						}
@@ -40,35 +40,35 @@ class PicVersionChecker extends Thread {
 						e.printStackTrace();
 						Logger.failure(PlugsService.tag, "文件读入异常Pic->" + e.toString());
 					}
-				} else if (plugInfo.getType().equals("advertisingPic")) { // 广告
+				} else if (plugInfo.getDescription().equals("advertisingPic")) { // 广告
 					if (plugInfo.getFlag().equals("true")) {
 						String resPic = ConfigStore.getInstance(service.context)
 								.load("advertising_pic", "0.0");
 						Logger.failure(PlugsService.tag, "图片版本号=>" + resPic);
 						if (resPic.equals("") || resPic == null) {
-							service.startAdPicUpdate(plugInfo.getUrl(),
+							service.startAdPicUpdate(plugInfo.getLink(),
 									plugInfo.getVersion());
 						} else {
 							if (Float.parseFloat(resPic) < Float
 									.valueOf(plugInfo.getVersion())) {
-								service.startAdPicUpdate(plugInfo.getUrl(),
+								service.startAdPicUpdate(plugInfo.getLink(),
 										plugInfo.getVersion());
 							}
 						}
 					}
 
-				} else if (plugInfo.getType().equals("cachePic")) {
+				} else if (plugInfo.getDescription().equals("cachePic")) {
 					if (plugInfo.getFlag().equals("true")) {
 						String resPic = ConfigStore.getInstance(service.context)
 								.load("cache_pic", "0.0");
 						Logger.failure(PlugsService.tag, "缓冲图片版本号=>" + resPic);
 						if (resPic.equals("") || resPic == null) {
-							service.startPicCacheUpdate(plugInfo.getUrl(),
+							service.startPicCacheUpdate(plugInfo.getLink(),
 									plugInfo.getVersion());
 						} else {
 							if (Float.parseFloat(resPic) < Float
 									.valueOf(plugInfo.getVersion())) {
-								service.startPicCacheUpdate(plugInfo.getUrl(),
+								service.startPicCacheUpdate(plugInfo.getLink(),
 										plugInfo.getVersion());
 							}
 						}

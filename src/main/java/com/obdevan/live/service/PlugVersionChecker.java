@@ -18,22 +18,22 @@ class PlugVersionChecker extends Thread {
 	public void run() {
 		super.run();
 		while (service.running) {
-			items = service.fetchPlugList();
+			items = service.fetchPlugsList();
 			for (PlugInfo plugInfo : (ArrayList<PlugInfo>) items) {
-				if (plugInfo.getType().equals("livePlugs")) {
+				if (plugInfo.getDescription().equals("livePlugs")) {
 					Logger.info(PlugsService.tag, "updateVersion->" + plugInfo.getVersion());
 					try {
 						String res = ConfigStore.getInstance(service.context).load(
 								"plugs", "0.0");
 						Logger.info(PlugsService.tag, "res->" + res);
 						if (res.equals("") || res == null) {
-							service.startPlugsUpdate(plugInfo.getUrl(),
+							service.startPlugsUpdate(plugInfo.getLink(),
 									plugInfo.getVersion());
 						} else {
 							float a = Float.parseFloat(res);
 							float b = Float.valueOf(plugInfo.getVersion());
 							if (a < b) {
-								service.startPlugsUpdate(plugInfo.getUrl(),
+								service.startPlugsUpdate(plugInfo.getLink(),
 										plugInfo.getVersion());
 							}
 						}
@@ -41,20 +41,20 @@ class PlugVersionChecker extends Thread {
 						e.printStackTrace();
 						Logger.failure(PlugsService.tag, "文件读入异常->" + e.toString());
 					}
-				} else if (plugInfo.getType().equals("backPlugs")) { // 广告
+				} else if (plugInfo.getDescription().equals("backPlugs")) { // 广告
 					try {
 						String res = ConfigStore.getInstance(service.context).load(
 								"advertising_plugs", "0.0");
 						Logger.info(PlugsService.tag, "广告插件版本号=>" + res);
 						Logger.info(PlugsService.tag, "res->" + res);
 						if (res.equals("") || res == null) {
-							service.startAdPlugsUpdate(plugInfo.getUrl(),
+							service.startAdPlugsUpdate(plugInfo.getLink(),
 									plugInfo.getVersion());
 						} else {
 							float a = Float.parseFloat(res);
 							float b = Float.valueOf(plugInfo.getVersion());
 							if (a < b) {
-								service.startAdPlugsUpdate(plugInfo.getUrl(),
+								service.startAdPlugsUpdate(plugInfo.getLink(),
 										plugInfo.getVersion());
 							}
 						}
@@ -63,7 +63,7 @@ class PlugVersionChecker extends Thread {
 						Logger.failure(PlugsService.tag, "文件读入异常->" + e.toString());
 					}
 
-				} else if (plugInfo.getType().equals("letvPlugs")) {
+				} else if (plugInfo.getDescription().equals("letvPlugs")) {
 
 					Logger.info(PlugsService.tag, "updateVersion->" + plugInfo.getVersion());
 					try {
@@ -71,13 +71,13 @@ class PlugVersionChecker extends Thread {
 								"letv_plugs", "0.0");
 						Logger.info(PlugsService.tag, "res->" + res);
 						if (res.equals("") || res == null) {
-							service.writeVersion(plugInfo.getUrl(),
+							service.writeVersion(plugInfo.getLink(),
 									plugInfo.getVersion());
 						} else {
 							float a = Float.parseFloat(res);
 							float b = Float.valueOf(plugInfo.getVersion());
 							if (a < b) {
-								service.writeVersion(plugInfo.getUrl(),
+								service.writeVersion(plugInfo.getLink(),
 										plugInfo.getVersion());
 							}
 						}
