@@ -499,21 +499,20 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 	/**
 	 * Maps a typed channel number onto a group and a position by walking the groups and
 	 * subtracting each group's size. For example, with groups of 10 and 8 items, typing 12 leaves
-	 * 2 in the second group, so index 1 is chosen. A number that runs past the last group returns
-	 * without changing anything.
+	 * 2 in the second group, so index 1 is chosen, and typing 10 stays in the first group at index
+	 * 9. A number that runs past the last group returns without changing anything.
 	 */
 	final void selectChannel(int channelNumber) {
 		int groupIndex = 0;
 		// walk through the groups until the typed number falls inside one
-		while (channelNumber >= ((ChannelGroup) this.channelData.getGroups().get(groupIndex)).getItems().size()) {
+		while (channelNumber > ((ChannelGroup) this.channelData.getGroups().get(groupIndex)).getItems().size()) {
 			channelNumber -= ((ChannelGroup) this.channelData.getGroups().get(groupIndex)).getItems().size();
 			groupIndex += 1;
 			if (groupIndex >= this.channelData.getGroups().size())
 				return;
 		}
 		this.classIndex = groupIndex;
-		// A remainder of 0 and a remainder of 1 both select the first item, because the typed
-		// number is one-based.
+		// The typed number is one-based; a typed 0 selects the first item.
 		int index = channelNumber != 0 ? channelNumber - 1 : 0;
 		if ((this.classIndex < this.channelData.getGroups().size())
 				&& (index < ((ChannelGroup) this.channelData.getGroups().get(this.classIndex)).getItems().size())) {
