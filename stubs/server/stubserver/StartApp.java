@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.quavinia.bslive.LauchActivity;
 import com.quavinia.bslive.R;
@@ -20,6 +21,7 @@ import com.quavinia.bslive.R;
 import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -31,13 +33,32 @@ import org.robolectric.shadows.ShadowVideoView;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
-	/** Starts the stub server with the settings that point the app at it. */
-	public static StubServer startServer() throws IOException {
+	/**
+	 * Starts the stub server, serving the given folders before stubs/data, with the settings that
+	 * point the app at it.
+	 */
+	public static StubServer startServer(File... overrides) throws IOException {
 		if (System.getProperty("channels.url") == null)
 			System.setProperty("channels.url", "http://res.example/live/data.xml");
 		if (System.getProperty("news.url") == null)
 			System.setProperty("news.url", "http://res.example/live/news.txt");
-		return new StubServer(new File(System.getProperty("stubs.data", "stubs/data"))).startAsProxy();
+		File[] roots = Arrays.copyOf(overrides, overrides.length + 1);
+		roots[overrides.length] = new File(System.getProperty("stubs.data", "stubs/data"));
+		return new StubServer(roots).startAsProxy();
+	}
+
+	/** Launches the app as Android would and waits until its splash is gone and a channel opens. */
+	public static LauchActivity launch() throws InterruptedException {
+		LauchActivity activity = Robolectric.buildActivity(LauchActivity.class).setup().get();
+		ShadowVideoView video = shadowOf((VideoView) activity.findViewById(R.id.vv));
+		View splash = activity.findViewById(R.id.show_load_bg);
+		idleUntil(() -> video.getVideoPath() != null && splash.getVisibility() != View.VISIBLE, 30000);
+		return activity;
+	}
+
+	/** Stands for the device: the stream that the video view opened is prepared. */
+	public static void prepared(LauchActivity activity) {
+		shadowOf((VideoView) activity.findViewById(R.id.vv)).getOnPreparedListener().onPrepared(null);
 	}
 
 	/** Runs the main looper, its clock moving with the real one, until done or the timeout. */
@@ -55,13 +76,13 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		StubServer server = startServer();
-		LauchActivity activity = Robolectric.buildActivity(LauchActivity.class).setup().get();
-		ShadowVideoView video = shadowOf((android.widget.VideoView) activity.findViewById(R.id.vv));
+		LauchActivity activity = launch();
+		ShadowVideoView video = shadowOf((VideoView) activity.findViewById(R.id.vv));
 		View splash = activity.findViewById(R.id.show_load_bg);
-		if (idleUntil(() -> video.getVideoPath() != null && splash.getVisibility() != View.VISIBLE, 30000)) {
+		if (video.getVideoPath() != null) {
 			TextView next = activity.findViewById(R.id.epg1);
 			idleUntil(() -> next.length() > 0 && !next.getText().toString().equals(activity.getString(R.string.no_tv_epg)), 5000);
-			video.getOnPreparedListener().onPrepared(null);
+			prepared(activity);
 			idleUntil(() -> false, 500);
 		}
 		System.out.println("\n== The screen ==");

@@ -2,7 +2,7 @@
  * Stand-in for the app's servers (channel list, EPG, plug-in and picture downloads, the
  * recommended app): a loopback HTTP server that the app reaches as its HTTP proxy, through the
  * settings http.proxyHost/http.proxyPort. It answers each host and path from the data folder
- * (stubs/data/<host>/<path>). An EPG request (?id=X) gets X.json of the asked folder; an archive
+ * (stubs/data/<host>/<path>; a folder given before it overrides it). An EPG request (?id=X) gets X.json of the asked folder; an archive
  * (name.zip, name.apk, ...) that is not there as a file is zipped from the folder "name" when
  * asked for.
  */
@@ -28,11 +28,11 @@ import java.util.zip.ZipOutputStream;
 public class StubServer {
 	/** Every address asked for, in order. */
 	public final List<String> requests = new CopyOnWriteArrayList<>();
-	private final File root;
+	private final File[] roots;
 	private HttpServer server;
 
-	public StubServer(File root) {
-		this.root = root;
+	public StubServer(File... roots) {
+		this.roots = roots;
 	}
 
 	/** Starts on a free loopback port and makes it the proxy of this JVM's HTTP connections. */
@@ -54,16 +54,16 @@ public class StubServer {
 		requests.add(uri.toString());
 		String host = uri.getHost() != null ? uri.getHost()
 				: exchange.getRequestHeaders().getFirst("Host").replaceFirst(":.*", "");
-		File file = new File(new File(root, host), uri.getPath());
-		String query = uri.getQuery();
-		if (query != null && query.startsWith("id="))
-			file = new File(file, query.substring(3) + ".json");
 		byte[] body = null;
-		if (file.isFile()) {
-			body = Files.readAllBytes(file.toPath());
-		} else {
+		for (int i = 0; i < roots.length && body == null; i++) {
+			File file = new File(new File(roots[i], host), uri.getPath());
+			String query = uri.getQuery();
+			if (query != null && query.startsWith("id="))
+				file = new File(file, query.substring(3) + ".json");
 			File folder = new File(file.getParentFile(), file.getName().replaceFirst("\\.[^.]*$", ""));
-			if (!folder.equals(file) && folder.isDirectory())
+			if (file.isFile())
+				body = Files.readAllBytes(file.toPath());
+			else if (!folder.equals(file) && folder.isDirectory())
 				body = zip(folder);
 		}
 		if (body == null) {
