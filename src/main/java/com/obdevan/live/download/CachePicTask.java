@@ -1,5 +1,6 @@
 package com.obdevan.live.download;
 
+import com.obdevan.live.bean.PlugInfo;
 import com.obdevan.live.task.TaskThread;
 
 import java.io.ByteArrayOutputStream;
@@ -79,7 +80,12 @@ class CachePicTask extends TaskThread {
 			zipInputStream.close();
 			inputStream.close();
 			ConfigStore.getInstance(downloader.context).save("cache_pic", version + "");
-			downloader.handler.sendEmptyMessage(209);
+			// the pictures are flagged for use, as only flagged ones are downloaded
+			PlugInfo item = new PlugInfo();
+			item.setLink(url);
+			item.setVersion(version);
+			item.setFlag("true");
+			downloader.handler.obtainMessage(209, item).sendToTarget();
 		} catch (Exception e) {
 			e.printStackTrace();
 			Logger.warn(ResourceDownloader.tag, "广告缓冲图片异常" + "==>" + e.toString());
