@@ -6,9 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 
+import com.obdevan.live.download.ConfigStore;
+
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.security.Permission;
 import java.time.Duration;
@@ -38,14 +42,28 @@ public abstract class AppTest {
 	public TemporaryFolder overlay = new TemporaryFolder();
 	StubServer server;
 
+	/** A fresh install against the stub server; picture.xml holds the given entries (null: all). */
 	LauchActivity start(String pictureEntries) throws Exception {
-		System.setProperty("channels.url", "http://res.example/live/data.xml");
-		File pictures = new File(overlay.getRoot(), "res.example/chajian/myLovebs/picture");
-		pictures.mkdirs();
-		Files.writeString(new File(pictures, "picture.xml").toPath(), "<pictures>"
-				+ "<url description=\"guanggao\" version=\"1\" flag=\"false\" link=\"\"/>" + pictureEntries + "</pictures>");
-		server = StartApp.startServer(overlay.getRoot());
+		serve(pictureEntries);
 		return StartApp.launch();
+	}
+
+	void serve(String pictureEntries) throws Exception {
+		Field store = ConfigStore.class.getDeclaredField("instance");
+		store.setAccessible(true);
+		store.set(null, null);
+		System.setProperty("channels.url", "http://res.example/live/data.xml");
+		if (pictureEntries != null)
+			override("res.example/chajian/myLovebs/picture/picture.xml", "<pictures>"
+					+ "<url description=\"guanggao\" version=\"1\" flag=\"false\" link=\"\"/>" + pictureEntries + "</pictures>");
+		server = StartApp.startServer(overlay.getRoot());
+	}
+
+	/** Serves this text at the path instead of the one in stubs/data. */
+	void override(String path, String text) throws Exception {
+		File file = new File(overlay.getRoot(), path);
+		file.getParentFile().mkdirs();
+		Files.writeString(file.toPath(), text);
 	}
 
 	@After
@@ -73,9 +91,14 @@ public abstract class AppTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	/** Back, then the quit dialog's "yes": exitApp runs up to System.exit, which is refused here. */
+	/** Back, then the quit dialog's "yes". */
 	static void quit(LauchActivity activity) {
 		key(activity, KeyEvent.KEYCODE_BACK);
+		clickToExit(ShadowDialog.getLatestDialog().findViewById(R.id.quit_yes));
+	}
+
+	/** A click that runs exitApp up to its System.exit, which is refused here. */
+	static void clickToExit(View button) {
 		System.setSecurityManager(new SecurityManager() {
 			@Override
 			public void checkPermission(Permission permission) {
@@ -87,7 +110,7 @@ public abstract class AppTest {
 			}
 		});
 		try {
-			ShadowDialog.getLatestDialog().findViewById(R.id.quit_yes).performClick();
+			button.performClick();
 			fail("exitApp ends in System.exit");
 		} catch (SecurityException expected) {
 		}
