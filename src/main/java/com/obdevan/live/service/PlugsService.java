@@ -293,6 +293,7 @@ public class PlugsService extends Service {
 
 	@Override
 	public void onDestroy() {
+		running = false;
 		if(picFetchThread!=null){
 			if(picFetchThread.isAlive()){
 				picFetchThread.interrupt();
@@ -304,7 +305,6 @@ public class PlugsService extends Service {
 				Logger.verbose(tag, "结束线程......");
 			}
 		}
-		running = false;
 		stopSelf();
 		super.onDestroy();
 		Logger.verbose(tag, "更新结束......");
