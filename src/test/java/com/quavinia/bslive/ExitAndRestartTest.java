@@ -71,26 +71,31 @@ public class ExitAndRestartTest extends AppTest {
 	@Test
 	public void favoritesAddDeleteAndComeBackAfterARestart() throws Exception {
 		LauchActivity activity = start("");
+		Dialog menu = activity.screenSelectDialog;
 		key(activity, KeyEvent.KEYCODE_MENU);
-		click(activity.screenSelectDialog, R.id.pop_favoreite_ok);
+		click(menu, R.id.pop_favoreite_ok);
 		assertEquals("CCTV-1 综合收藏成功", ShadowToast.getTextOfLatestToast());
-		click(activity.screenSelectDialog, R.id.pop_favoreite_ok);
+		click(menu, R.id.pop_favoreite_ok);
 		assertEquals("CCTV-1 综合已在收藏中", ShadowToast.getTextOfLatestToast());
+		menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 		key(activity, KeyEvent.KEYCODE_DPAD_UP);
-		click(activity.screenSelectDialog, R.id.pop_favoreite_ok);
-		activity.screenSelectDialog.dismiss();
+		key(activity, KeyEvent.KEYCODE_MENU);
+		click(menu, R.id.pop_favoreite_ok);
+		menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 		key(activity, KeyEvent.KEYCODE_ENTER);
 		key(activity, KeyEvent.KEYCODE_DPAD_LEFT);
 		assertEquals(2, activity.programList.getAdapter().getCount());
-		assertEquals("取消收藏", label(activity.screenSelectDialog, R.id.pop_favor));
+		assertEquals("取消收藏", label(menu, R.id.pop_favor));
 		shadowOf(activity.programList).performItemClick(1);
 		assertPlays(activity, CCTV2);
 		key(activity, KeyEvent.KEYCODE_DPAD_UP);
 		assertPlays(activity, CCTV1);
-		click(activity.screenSelectDialog, R.id.pop_favoreite_ok);
+		key(activity, KeyEvent.KEYCODE_MENU);
+		click(menu, R.id.pop_favoreite_ok);
 		assertEquals("CCTV-1 综合删除成功", ShadowToast.getTextOfLatestToast());
-		click(activity.screenSelectDialog, R.id.pop_favoreite_ok);
+		click(menu, R.id.pop_favoreite_ok);
 		assertEquals("CCTV-1 综合已经删除过了", ShadowToast.getTextOfLatestToast());
+		menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 		quit(activity);
 		activity = StartApp.launch();
 		assertEquals(1, activity.favoritePrograms.size());

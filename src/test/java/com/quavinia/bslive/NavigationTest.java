@@ -138,6 +138,7 @@ public class NavigationTest extends AppTest {
 	@Test
 	public void epgShowsCurrentNextAndAfterOrNoPreview() throws Exception {
 		LauchActivity activity = start("");
+		assertTrue(StartApp.idleUntil(() -> activity.epgNextText.getText().toString().matches("\\d\\d:\\d\\d-.+"), 10000));
 		ChannelList list = new ChannelList();
 		String[][] entries = { { "1440", "24:00-Night" }, { "0", "00:00-Morning" } };
 		for (String[] entry : entries) {
