@@ -95,6 +95,9 @@ public class PlugsServiceTest {
 		assertTrue(StartApp.idleUntil(() -> count(PLUGS) == 1, 5000));
 		Thread plugs = checker(controller.get(), "fetchThread");
 		Thread pictures = checker(controller.get(), "picFetchThread");
+		// destroy comes while both sleep until the next check, not while a fetch can swallow the interrupt
+		assertTrue(StartApp.idleUntil(() -> plugs.getState() == Thread.State.TIMED_WAITING
+				&& pictures.getState() == Thread.State.TIMED_WAITING, 5000));
 		controller.destroy();
 		plugs.join(5000);
 		pictures.join(5000);
