@@ -105,6 +105,8 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 	ChannelData channelData = null;
 	private ChannelAdapter channelAdapter = null;
 	int classIndex = 0;
+	// the group that plays, which the list goes back to when it closes without a click
+	private int shownClassIndex = 0;
 	int programIndex = 0;
 	int sourceIndex = 0;
 	ChannelGroup currentProgram = null;
@@ -548,6 +550,7 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 					.getSourceIndex();
 			if (this.sourceIndex > this.currentProgram.getItems().size() - 1)
 				this.sourceIndex = 0;
+			this.shownClassIndex = this.classIndex;
 			refreshChannelList();
 			this.programList.setSelection(this.programIndex);
 			refreshPlay();
@@ -1316,11 +1319,20 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 					R.anim.left_list_anim2);
 			this.leftLayout.setAnimation(localAnimation);
 			this.leftLayout.setVisibility(View.GONE);
+			restoreClassIndex();
+		}
+	}
+
+	private void restoreClassIndex() {
+		if (this.classIndex != this.shownClassIndex) {
+			this.classIndex = this.shownClassIndex;
+			refreshChannelList();
 		}
 	}
 
 	private void showLeftList() {
 		if (this.leftLayout.getVisibility() == View.GONE) {
+			this.shownClassIndex = this.classIndex;
 			this.epgLayout.setVisibility(View.INVISIBLE);
 			this.leftLayout.setVisibility(View.VISIBLE);
 			new AnimationUtils();
@@ -1599,9 +1611,10 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 					&& (this.progressDialog.isShowing()))
 				hideLoadingBg();
 			else if ((this.leftLayout != null)
-					&& (this.leftLayout.getVisibility() == View.VISIBLE))
+					&& (this.leftLayout.getVisibility() == View.VISIBLE)) {
 				this.leftLayout.setVisibility(View.GONE);
-			else if (this.epgLayout.getVisibility() == View.VISIBLE)
+				restoreClassIndex();
+			} else if (this.epgLayout.getVisibility() == View.VISIBLE)
 				this.epgLayout.setVisibility(View.INVISIBLE);
 			else {
 				if (this.screenSelectDialog.isShowing())
@@ -1765,6 +1778,7 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 		this.mainHandler.removeMessages(15);
 		this.savedSelection = paramInt;
 		this.programIndex = paramInt;
+		this.shownClassIndex = this.classIndex;
 		if (this.leftLayout.getVisibility() == View.VISIBLE)
 			hideLeftList();
 		if (this.inFavoriteMode) {

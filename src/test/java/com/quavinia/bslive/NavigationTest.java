@@ -86,6 +86,19 @@ public class NavigationTest extends AppTest {
 	}
 
 	@Test
+	public void listClosedWithoutAClickGoesBackToThePlayingGroup() throws Exception {
+		LauchActivity activity = start("");
+		assertPlays(activity, CCTV1);
+		key(activity, KeyEvent.KEYCODE_ENTER);
+		key(activity, KeyEvent.KEYCODE_DPAD_LEFT);
+		assertEquals("收藏频道", text(activity, R.id.programtitle));
+		key(activity, KeyEvent.KEYCODE_BACK);
+		assertEquals("央视频道", text(activity, R.id.programtitle));
+		key(activity, KeyEvent.KEYCODE_DPAD_UP);
+		assertPlays(activity, CCTV2);
+	}
+
+	@Test
 	public void sourcesStepWithWrapAndThePreparedOneIsRemembered() throws Exception {
 		LauchActivity activity = start("");
 		assertPlays(activity, CCTV1);
