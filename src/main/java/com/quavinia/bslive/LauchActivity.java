@@ -400,7 +400,8 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 
 	/**
 	 * index is the source position within currentProgram. The current program's EPG is requested,
-	 * or placeholders are shown, before playback is stopped and restarted.
+	 * or placeholders are shown and the next EPG is fetched anew, before playback is stopped and
+	 * restarted.
 	 */
 	private void playProgram(int index) {
 		this.currentEpg = null;
@@ -412,6 +413,7 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 			this.epgCurrentText.setText("暂无预告");
 			this.epgNextText.setText("暂无预告");
 			this.epgPrevText.setText("暂无预告");
+			this.lastPlayUrl = "";
 		}
 		if (this.videoView.isPlaying()) {
 			this.videoView.stopPlayback();

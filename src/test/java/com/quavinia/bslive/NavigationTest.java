@@ -149,9 +149,9 @@ public class NavigationTest extends AppTest {
 	}
 
 	@Test
-	public void epgShowsCurrentNextAndAfterOrNoPreview() throws Exception {
+	public void epgShowsCurrentNextAndAfter() throws Exception {
 		LauchActivity activity = start("");
-		assertTrue(StartApp.idleUntil(() -> activity.epgNextText.getText().toString().matches("\\d\\d:\\d\\d-.+"), 10000));
+		assertTrue(epgShown(activity));
 		ChannelList list = new ChannelList();
 		String[][] entries = { { "1440", "24:00-Night" }, { "0", "00:00-Morning" } };
 		for (String[] entry : entries) {
@@ -164,11 +164,25 @@ public class NavigationTest extends AppTest {
 		assertEquals("Morning", activity.epgCurrentText.getText().toString());
 		assertEquals("24:00-Night", activity.epgNextText.getText().toString());
 		assertEquals("00:00-Morning", activity.epgPrevText.getText().toString());
+	}
+
+	@Test
+	public void noPreviewWithoutEpgThenTheEpgComesBack() throws Exception {
+		LauchActivity activity = start("");
+		assertTrue(epgShown(activity));
 		key(activity, KeyEvent.KEYCODE_5);
 		idle(700);
 		assertPlays(activity, "http://stream.example/live/zhejiang/index.m3u8");
 		assertEquals("暂无预告", activity.epgCurrentText.getText().toString());
 		assertEquals("暂无预告", activity.epgNextText.getText().toString());
+		key(activity, KeyEvent.KEYCODE_1);
+		idle(700);
+		assertPlays(activity, CCTV1);
+		assertTrue(epgShown(activity));
+	}
+
+	static boolean epgShown(LauchActivity activity) throws InterruptedException {
+		return StartApp.idleUntil(() -> activity.epgNextText.getText().toString().matches("\\d\\d:\\d\\d-.+"), 10000);
 	}
 
 	@Test
