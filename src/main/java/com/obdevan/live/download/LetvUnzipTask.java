@@ -7,7 +7,6 @@ import com.obdevan.live.task.TaskThread;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -65,7 +64,7 @@ class LetvUnzipTask extends TaskThread {
 				FileOutputStream outStream = downloader.context.openFileOutput(filename, Context.MODE_PRIVATE);
 				outStream.write(data);
 				
-					if(filename.contains("libutp") || filename.contains("libletvp2p") || filename.contains("so")) {
+					if(filename.contains("libutp") || filename.contains("libletvp2p") || filename.endsWith(".so")) {
 						Logger.info(ResourceDownloader.tag,"so库..." + filename);
 						File dexDir = downloader.context.getDir("libs", 0);
 						File file = new File(dexDir + File.separator,
@@ -85,7 +84,7 @@ class LetvUnzipTask extends TaskThread {
 			Logger.debug(ResourceDownloader.tag, "数据写入成功....");
 			ConfigStore.getInstance(downloader.context).save("letv_plugs", version + "");
 			downloader.handler.sendEmptyMessage(210);
-		} catch (IOException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 			Logger.error(ResourceDownloader.tag, "解压文件异常->"+e.toString());
 		}

@@ -7,7 +7,6 @@ import com.obdevan.live.task.TaskThread;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -49,7 +48,7 @@ class PlugUnzipTask extends TaskThread {
 					baos.close();
 					FileOutputStream fos=service.context.openFileOutput(filename, Context.MODE_PRIVATE);
 					fos.write(temp);
-					if(filename.contains("libutp")||filename.contains("libletvp2p")||filename.contains("so")){
+					if(filename.contains("libutp")||filename.contains("libletvp2p")||filename.endsWith(".so")){
 						Logger.verbose(ResourceDownloader.tag, "so库..."+filename);
 						File filedir = service.context.getDir("libs", Context.MODE_PRIVATE);
                 		File file=new File(filedir.toString() + File.separator, filename);
@@ -65,7 +64,7 @@ class PlugUnzipTask extends TaskThread {
 			Logger.warn(ResourceDownloader.tag, "数据写入成功....");
 			ConfigStore.getInstance(service.context).save("plugs", ""+version);
 			service.handler.sendEmptyMessage(255);
-		} catch (IOException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 			Logger.error(ResourceDownloader.tag, "解压文件异常->"+e.toString());
 		}

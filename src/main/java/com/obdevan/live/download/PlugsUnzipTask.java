@@ -81,6 +81,7 @@ class PlugsUnzipTask extends TaskThread {
 			} catch (IOException e) {
 				e.printStackTrace();
 				Logger.error(ResourceDownloader.tag, "解压文件异常->"+e.toString());
+				return;
 			} finally {
 				zipinputstream.close();			
 			}

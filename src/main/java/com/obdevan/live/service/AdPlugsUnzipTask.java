@@ -71,6 +71,7 @@ class AdPlugsUnzipTask extends TaskThread {
 			} catch (IOException e) {
 				e.printStackTrace();
 				Logger.error(PlugsService.tag, "解压文件异常->"+e.toString());
+				return;
 			}finally{
 				is.close();
 			}

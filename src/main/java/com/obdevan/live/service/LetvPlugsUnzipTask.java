@@ -9,7 +9,6 @@ import com.obdevan.live.task.TaskThread;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -63,7 +62,7 @@ class LetvPlugsUnzipTask extends TaskThread {
 						.openFileOutput(filename, Context.MODE_PRIVATE);
 				tmpFileOutputStream.write(bytes);
 				// so库另外解压一份到libs目录下
-				if (filename.contains("libutp") || filename.contains("libletvp2p") || filename.contains("so")) {
+				if (filename.contains("libutp") || filename.contains("libletvp2p") || filename.endsWith(".so")) {
 					Logger.info(PlugsService.tag, "so库..." + filename);
 					File storageDir = service.context.getDir("libs",
 							Context.MODE_PRIVATE);
@@ -83,7 +82,7 @@ class LetvPlugsUnzipTask extends TaskThread {
 			// 保存版本号
 			ConfigStore.getInstance(service.context).save(versionKey,
 					this.version + "");
-		} catch (IOException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 			Logger.failure(PlugsService.tag, "解压文件异常->" + e.toString());
 		}

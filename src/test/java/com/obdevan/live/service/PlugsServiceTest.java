@@ -10,13 +10,17 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import com.obdevan.live.download.ConfigStore;
+import com.obdevan.live.download.VersionCheckTest;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -30,12 +34,14 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class PlugsServiceTest {
 	private static final String PLUGS = "http://update.example/chajian/myLovebs/plugs/plugs.xml";
+	@Rule
+	public TemporaryFolder overlay = new TemporaryFolder();
 	private StubServer server;
 	private Context context;
 
 	@Before
 	public void start() throws Exception {
-		server = StartApp.startServer();
+		server = StartApp.startServer(overlay.getRoot());
 		Field instance = ConfigStore.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
@@ -78,6 +84,19 @@ public class PlugsServiceTest {
 		assertTrue(server.requests.toString(), StartApp.idleUntil(() -> count(PLUGS) == 2 && count("picture.xml") == 2, 5000));
 		StartApp.idleUntil(() -> false, 1000);
 		assertEquals(6, count(".zip"));
+	}
+
+	@Test
+	public void aBrokenArchiveIsNotStored() throws Exception {
+		File back = new File(overlay.getRoot(), "res.example/chajian/myLovebs/plugs/back.zip");
+		back.getParentFile().mkdirs();
+		Files.write(back.toPath(), VersionCheckTest.brokenZip());
+		ServiceController<PlugsService> controller = startService();
+		ConfigStore store = ConfigStore.getInstance(context);
+		assertTrue(StartApp.idleUntil(() -> store.load("letv_plugs", "").equals("1.0") && count("back.zip") == 1, 10000));
+		checker(controller.get(), "adPlugsThread").join(10000);
+		assertEquals("", store.load("advertising_plugs", ""));
+		controller.destroy();
 	}
 
 	@Test
