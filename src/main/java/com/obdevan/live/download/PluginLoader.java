@@ -173,6 +173,7 @@ public class PluginLoader {
 		try {
 			FileInputStream bitmapIs = new FileInputStream(picFile);
 			bitmap = BitmapFactory.decodeStream(bitmapIs);
+			bitmapIs.close();
 		} catch(Exception e) { 
 			e.printStackTrace();
 		}
@@ -243,6 +244,11 @@ public class PluginLoader {
 				}
 				bitmap = BitmapFactory.decodeStream(bitmapIs);
 				bitmapList.add(bitmap);
+				try {
+					bitmapIs.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 		}
 		

@@ -30,7 +30,7 @@ public class PlugsService extends Service {
 	static String tag = "PlugsService";
 	private UpdateBinder binder = new UpdateBinder(this);
 	Context context = null;
-	boolean running = true;
+	volatile boolean running = true;
 	StorageDirs storage = null;
 	private PlugVersionChecker fetchThread = null;
 	private PicVersionChecker picFetchThread = null;
@@ -179,6 +179,10 @@ public class PlugsService extends Service {
 	
 	
 	public void startUpdates() {
+		// a repeated start keeps the checkers that run, which onDestroy stops
+		if(fetchThread!=null && fetchThread.isAlive()){
+			return;
+		}
 		if(isNetworkAvailable()){
 			fetchThread = new PlugVersionChecker(this);
 			fetchThread.start();
