@@ -77,6 +77,8 @@ class ApkDownloader extends ResultThread {
 			bis.close();
 			is.close();
 		} catch (Exception localException) {
+			// a download cut short is no package to install
+			apkFile = null;
 		}
 
 		this.activity.loadingDialog.dismiss();

@@ -51,7 +51,8 @@ class FavoriteLoader implements Runnable {
 				cGroup = null;
 			}
 			if (cGroup == null) {
-				// stored indexes are stale: search all groups for the channel name
+				// stored indexes are stale: search all groups for the channel name, and drop a
+				// favorite whose channel is gone
 				for (int k = 0; k < temp.size(); k++) {
 
 					for (int j = 0; j < ((ChannelGroup) temp.get(k)).getItems()
@@ -72,6 +73,8 @@ class FavoriteLoader implements Runnable {
 					if (isFavoriteFound)
 						break;
 				}
+				if (!isFavoriteFound)
+					continue;
 
 			} else {
 				this.activity.pendingFavorite = cGroup;

@@ -440,7 +440,7 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 
 	/**
 	 * hasCachePic is true only when plugInfo's flag is "true". If loading fails, the cache archive
-	 * is downloaded again from plugInfo's link, as its version.
+	 * is downloaded again from plugInfo's link, as its version, when there is a plugInfo.
 	 */
 	void handleCachePic(PlugInfo plugInfo) {
 		try {
@@ -455,7 +455,8 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 		} catch (Exception e) {
 			Logger.i("LauchActivity",
 					"find CachePic is Failure=>" + e.toString());
-			this.netManager.startCacheUnzip(plugInfo.getLink(),
+			if (plugInfo != null)
+				this.netManager.startCacheUnzip(plugInfo.getLink(),
 					plugInfo.getVersion());
 		}
 	}
@@ -868,11 +869,11 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 
 	/**
 	 * noSelection remembers the last deleted index. Deleting the same index again before any
-	 * navigation only shows the "already deleted" toast. Otherwise the entry is removed from both
-	 * parallel lists at that index.
+	 * navigation, or an index past the list, only shows the "already deleted" toast. Otherwise the
+	 * entry is removed from both parallel lists at that index.
 	 */
 	private void deleteFavorite(int index) {
-		if (this.noSelection == index) {
+		if (this.noSelection == index || index >= this.favoritePrograms.size()) {
 			StringBuilder localStringBuilder1 = new StringBuilder(
 					String.valueOf(this.currentProgram.getName()));
 			String str1 = localStringBuilder1.append(
@@ -1250,6 +1251,7 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 				buffereWriter.newLine();
 				buffereWriter.flush();
 			} while (true);
+			buffereWriter.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			String str6 = "LauchActivity";
@@ -1270,8 +1272,10 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 		new ExitThread(this).start();
 		com.b.b.g.e(getApplicationContext());
 		AudioManager localAudioManager1 = this.audioManager;
-		// Stream 2 is STREAM_RING. Its volume is read and written back unchanged.
-		this.savedVolume = localAudioManager1.getStreamVolume(2);
+		// Stream 2 is STREAM_RING. Its volume is read and written back unchanged, or while the
+		// splash keeps it muted (message 208 pending), the volume saved at start is written back.
+		if (!this.mainHandler.hasMessages(208))
+			this.savedVolume = localAudioManager1.getStreamVolume(2);
 		AudioManager localAudioManager2 = this.audioManager;
 		int volume = this.savedVolume;
 		localAudioManager2.setStreamVolume(2, volume, 0);
@@ -1346,7 +1350,8 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 
 	/**
 	 * A classIndex equal to the group count selects the favorites pseudo-group. With no favorites,
-	 * the adapter is cleared and inFavoriteMode is left unchanged.
+	 * the adapter is cleared and inFavoriteMode is left unchanged, but the favorite button deletes
+	 * there as in the favorites list, never adds.
 	 */
 	private void refreshChannelList() {
 		// the index one past the last group is the favorites list
@@ -1355,6 +1360,8 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 				this.programList.setAdapter(null);
 				this.programTitleText
 						.setText(getString(R.string.favor_channel));
+				Constants.enabled = false;
+				this.favoriteText.setText(getString(R.string.unfavor_channel));
 			} else {
 				ChannelAdapter localAdapter1 = new ChannelAdapter(
 						this.favoritePrograms, this);
@@ -1401,7 +1408,11 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 		HttpClient httpClient = new DefaultHttpClient(httpParams);
 		StringBuilder uriBuilder = new StringBuilder(
 				"http://");
-		String apiContent = uriBuilder.append(getLocalIp()).toString()
+		String localIp = getLocalIp();
+		// an IPv6 address stands in brackets in a URI
+		if (localIp != null && localIp.indexOf(':') >= 0)
+			localIp = "[" + localIp + "]";
+		String apiContent = uriBuilder.append(localIp).toString()
 				+ ":9906/api?func=stop_all_chan";
 		HttpGet httpGet = new HttpGet(apiContent);
 		try {
@@ -1679,6 +1690,9 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 				this.toastMessage = str2;
 				this.toastHelper.show(this.toastMessage);
 			} else {
+				// the button acts on the playing channel: a list open on another group goes back
+				if (this.leftLayout.getVisibility() == View.VISIBLE)
+					restoreClassIndex();
 				int selection = R.id.pop_favoreite_ok;
 				boolean enabled = Constants.enabled;
 				handleFavorite(selection, enabled);

@@ -45,6 +45,7 @@ class UpdateInfoFetcher extends ResultThread {
 					.newInstance();
 			DocumentBuilder builder = factory.newDocumentBuilder();
 			Document doc = builder.parse(is);
+			is.close();
 			NodeList urlNodes = doc.getElementsByTagName("url");
 			if (urlNodes.getLength() > 0) {
 				Node node = urlNodes.item(0);
@@ -56,6 +57,7 @@ class UpdateInfoFetcher extends ResultThread {
 				connection = openConnection2(url);
 				InputStream picStream = connection.getInputStream();
 				Bitmap logoPic = BitmapFactory.decodeStream(picStream);
+				picStream.close();
 				info.setIcon(new BitmapDrawable(logoPic));
 				info.setName(node.getAttributes().getNamedItem("name")
 						.getTextContent());
@@ -69,6 +71,8 @@ class UpdateInfoFetcher extends ResultThread {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Logger.log("LauchActivity", "logoPicException=>" + e.toString());
+			// an app that could not be read whole is not offered
+			info = null;
 		}
 
 		return info;

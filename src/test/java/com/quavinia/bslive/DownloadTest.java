@@ -3,6 +3,7 @@ package com.quavinia.bslive;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,8 +16,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.obdevan.live.download.ConfigStore;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -143,6 +148,39 @@ public class DownloadTest extends AppTest {
 		((android.app.AlertDialog) second.confirmDialog).getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick();
 		idle(0);
 		assertFalse(second.confirmDialog.isShowing());
+	}
+
+	@Test
+	public void aRecommendedAppThatCannotBeReadWholeIsNotOffered() throws Exception {
+		override("plugins.example/chajian/shafa/shafa.xml", "<shafa><url name=\"App\" description1=\"a\" description2=\"b\" "
+				+ "packageName=\"com.example.recommend\" apkLink=\"http://plugins.example/chajian/shafa/recommend.apk\"/></shafa>");
+		LauchActivity activity = start(entry("shafaService", "true", "http://plugins.example/chajian/shafa/shafa.xml"));
+		assertTrue(StartApp.idleUntil(() -> server.requests.contains("http://plugins.example/chajian/shafa/shafa.xml"), 10000));
+		assertFalse(StartApp.idleUntil(() -> activity.confirmDialog != null, 2000));
+	}
+
+	@Test
+	public void aPackageDownloadCutShortIsNotInstalled() throws Exception {
+		LauchActivity activity = start(entry("shafaService", "true", "http://plugins.example/chajian/shafa/shafa.xml"));
+		assertTrue(StartApp.idleUntil(() -> activity.confirmDialog != null && activity.confirmDialog.isShowing(), 10000));
+		HttpServer cut = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		cut.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, 0);
+			exchange.getResponseBody().write(new byte[4096]);
+			exchange.getResponseBody().flush();
+			throw new IOException("connection lost");
+		});
+		cut.start();
+		System.setProperty("http.proxyPort", String.valueOf(cut.getAddress().getPort()));
+		try {
+			((android.app.AlertDialog) activity.confirmDialog).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+			idle(0);
+			assertTrue(StartApp.idleUntil(() -> !activity.loadingDialog.isShowing(), 10000));
+		} finally {
+			cut.stop(0);
+		}
+		StartApp.idleUntil(() -> false, 200);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 	}
 
 	@Test

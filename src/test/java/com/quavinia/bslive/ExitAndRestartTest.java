@@ -12,11 +12,16 @@ import android.widget.TextView;
 
 import com.obdevan.live.model.ChannelGroup;
 import com.obdevan.live.service.PlugsService;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -106,6 +111,33 @@ public class ExitAndRestartTest extends AppTest {
 	}
 
 	@Test
+	public void aSavedFavoriteWhoseChannelIsGoneIsDropped() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("FAVOREITE", 0).edit()
+				.putString("favorite_flag", "0,0,Gone#0,1,CCTV-2 财经").commit();
+		LauchActivity activity = start("");
+		assertEquals(1, activity.favoritePrograms.size());
+		quit(activity);
+		assertEquals("0,1,CCTV-2 财经", activity.getFavoriteString("favorite_flag", ""));
+	}
+
+	@Test
+	public void favoriteWhileTheListShowsTheEmptyFavoritesTakesThePlayingChannel() throws Exception {
+		LauchActivity activity = start("");
+		Dialog menu = activity.screenSelectDialog;
+		key(activity, KeyEvent.KEYCODE_ENTER);
+		key(activity, KeyEvent.KEYCODE_DPAD_LEFT);
+		assertEquals("收藏频道", text(activity, R.id.programtitle));
+		key(activity, KeyEvent.KEYCODE_MENU);
+		click(menu, R.id.pop_favoreite_ok);
+		assertEquals("CCTV-1 综合收藏成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("央视频道", text(activity, R.id.programtitle));
+		menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		key(activity, KeyEvent.KEYCODE_BACK);
+		quit(activity);
+		assertEquals("0,0,CCTV-1 综合", activity.getFavoriteString("favorite_flag", ""));
+	}
+
+	@Test
 	public void backClosesOneLayerAtATimeThenExitSavesAndStartsTheService() throws Exception {
 		LauchActivity activity = start("<url description=\"shafaService\" version=\"1\" flag=\"true\" "
 				+ "link=\"http://plugins.example/chajian/shafa/shafa.xml\"/>");
@@ -126,7 +158,21 @@ public class ExitAndRestartTest extends AppTest {
 		assertTrue(quit.isShowing());
 		quit.findViewById(R.id.quit_no).performClick();
 		assertFalse(quit.isShowing());
-		quit(activity);
+		// the P2P engine's local API, at this machine's first address
+		List<String> engine = new CopyOnWriteArrayList<>();
+		HttpServer p2p = HttpServer.create(new InetSocketAddress(9906), 0);
+		p2p.createContext("/", exchange -> {
+			engine.add(exchange.getRequestURI().toString());
+			exchange.sendResponseHeaders(200, -1);
+			exchange.close();
+		});
+		p2p.start();
+		try {
+			quit(activity);
+			assertTrue(StartApp.idleUntil(() -> engine.contains("/api?func=stop_all_chan"), 5000));
+		} finally {
+			p2p.stop(0);
+		}
 		assertTrue(activity.isFinishing());
 		assertEquals(PlugsService.class.getName(),
 				shadowOf(activity.getApplication()).getNextStartedService().getComponent().getClassName());
