@@ -869,11 +869,11 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 
 	/**
 	 * noSelection remembers the last deleted index. Deleting the same index again before any
-	 * navigation, or an index past the list, only shows the "already deleted" toast. Otherwise the
-	 * entry is removed from both parallel lists at that index.
+	 * navigation only shows the "already deleted" toast. Otherwise the entry is removed from both
+	 * parallel lists at that index.
 	 */
 	private void deleteFavorite(int index) {
-		if (this.noSelection == index || index >= this.favoritePrograms.size()) {
+		if (this.noSelection == index) {
 			StringBuilder localStringBuilder1 = new StringBuilder(
 					String.valueOf(this.currentProgram.getName()));
 			String str1 = localStringBuilder1.append(
