@@ -1058,9 +1058,10 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 			if (this.inFavoriteMode) {
 				if (this.favoritePrograms.size() > 0) {
 					// Any navigation resets the delete sentinel, so the next delete of the same
-					// index is a real removal.
+					// index is a real removal. After the last entry was deleted, programIndex
+					// stands past the end and wraps as from the last.
 					this.noSelection = 10000;
-					if (this.programIndex == -1 + this.favoritePrograms.size())
+					if (this.programIndex >= -1 + this.favoritePrograms.size())
 						this.programIndex = 0;
 					else
 						this.programIndex += 1;

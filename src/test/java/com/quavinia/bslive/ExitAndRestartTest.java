@@ -111,6 +111,23 @@ public class ExitAndRestartTest extends AppTest {
 	}
 
 	@Test
+	public void upAfterDeletingTheLastFavoriteWrapsToTheFirst() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("FAVOREITE", 0).edit()
+				.putString("favorite_flag", "0,0,CCTV-1 综合#0,1,CCTV-2 财经").commit();
+		LauchActivity activity = start("");
+		key(activity, KeyEvent.KEYCODE_ENTER);
+		key(activity, KeyEvent.KEYCODE_DPAD_LEFT);
+		shadowOf(activity.programList).performItemClick(1);
+		assertPlays(activity, CCTV2);
+		key(activity, KeyEvent.KEYCODE_MENU);
+		click(activity.screenSelectDialog, R.id.pop_favoreite_ok);
+		assertEquals("CCTV-2 财经删除成功", ShadowToast.getTextOfLatestToast());
+		activity.screenSelectDialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		key(activity, KeyEvent.KEYCODE_DPAD_UP);
+		assertPlays(activity, CCTV1);
+	}
+
+	@Test
 	public void aSavedFavoriteWhoseChannelIsGoneIsDropped() throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences("FAVOREITE", 0).edit()
 				.putString("favorite_flag", "0,0,Gone#0,1,CCTV-2 财经").commit();
