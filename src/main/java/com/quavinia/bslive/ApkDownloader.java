@@ -88,8 +88,8 @@ class ApkDownloader extends ResultThread {
 	public boolean installApk(File apkFile) {
 		if (apkFile != null) {
 			Intent intent = new Intent();
-			intent.setAction("android.intent.action.VIEW");
-			intent.addFlags(268435456);
+			intent.setAction(Intent.ACTION_VIEW);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setDataAndType(Uri.fromFile(apkFile),
 					"application/vnd.android.package-archive");
 			this.activity.appContext.startActivity(intent);

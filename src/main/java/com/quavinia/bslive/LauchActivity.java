@@ -17,8 +17,11 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -228,14 +231,14 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 	}
 
 	/**
-	 * gravity 17 is Gravity.CENTER. Only width and height carry over from the window parameters.
+	 * Only width and height carry over from the window parameters.
 	 */
 	private void setVideoSize(int width, int height) {
 		WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();
 		localLayoutParams.width = width;
 		localLayoutParams.height = height;
 		FrameLayout.LayoutParams localLayoutParams2 = new FrameLayout.LayoutParams(localLayoutParams);
-		localLayoutParams2.gravity = 17;
+		localLayoutParams2.gravity = Gravity.CENTER;
 		this.videoView.setLayoutParams(localLayoutParams2);
 		this.videoView.requestLayout();
 		this.videoView.invalidate();
@@ -273,7 +276,7 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 		// dialog.
 		if (plugInfo == null) {
 			this.quitDialog = new Dialog(this);
-			this.quitDialog.requestWindowFeature(1);
+			this.quitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			this.quitDialog.setContentView(R.layout.quit);
 			this.quitYesButton = ((Button) this.quitDialog.findViewById(R.id.quit_yes));
 			this.quitNoButton = ((Button) this.quitDialog.findViewById(R.id.quit_no));
@@ -289,9 +292,9 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 				HashMap hashMap = this.dataManager.loadAdPictures();
 				this.pluginMenu.setPictures(hashMap);
 				this.pluginDialog = this.pluginMenu.getDialog();
-				// -1, -1 is MATCH_PARENT for both dimensions, and gravity 17 is Gravity.CENTER.
-				this.pluginDialog.getWindow().setLayout(-1, -1);
-				this.pluginDialog.getWindow().setGravity(17);
+				this.pluginDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
+						ViewGroup.LayoutParams.MATCH_PARENT);
+				this.pluginDialog.getWindow().setGravity(Gravity.CENTER);
 				return;
 			} catch (Exception e) {
 				Logger.w("LauchActivity", "findPic Exception=>" + e.toString());
@@ -300,8 +303,9 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 			}
 		}
 		this.pluginDialog = this.pluginMenu.getDialog();
-		this.pluginDialog.getWindow().setGravity(17);
-		this.pluginDialog.getWindow().setLayout(-1, -1);
+		this.pluginDialog.getWindow().setGravity(Gravity.CENTER);
+		this.pluginDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT);
 	}
 
 	/**
@@ -372,7 +376,7 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 	}
 
 	private void savePlayInt(String name, int value) {
-		SharedPreferences playfiled = getSharedPreferences("play_file", 0);
+		SharedPreferences playfiled = getSharedPreferences("play_file", MODE_PRIVATE);
 		SharedPreferences.Editor editor = playfiled.edit();
 		editor.putInt(name, value);
 		editor.commit();
@@ -380,7 +384,7 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 
 	private void saveFavoriteString(String name, String value) {
 		SharedPreferences favorieteField = getSharedPreferences(
-				"FAVOREITE", 0);
+				"FAVOREITE", MODE_PRIVATE);
 		SharedPreferences.Editor editor = favorieteField.edit();
 		editor.putString(name, value);
 		editor.commit();
@@ -388,13 +392,13 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 
 	private int getPlayInt(String name, int defValue) {
 		SharedPreferences playField = getSharedPreferences(
-				"play_file", 0);
+				"play_file", MODE_PRIVATE);
 		return playField.getInt(name, defValue);
 	}
 
 	String getFavoriteString(String name, String defValue) {
 		SharedPreferences field = getSharedPreferences(
-				"FAVOREITE", 0);
+				"FAVOREITE", MODE_PRIVATE);
 		return field.getString(name, defValue);
 	}
 
@@ -662,9 +666,8 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 				LinearInterpolator localLinearInterpolator = new LinearInterpolator();
 				localAnimation.setInterpolator(localLinearInterpolator);
 				this.progressImage.setAnimation(localAnimation);
-				// A value of 0 is View.VISIBLE, so the speed text is only scheduled while the
-				// channel list is hidden.
-				if (this.leftLayout.getVisibility() != 0) {
+				// The speed text is only scheduled while the channel list is hidden.
+				if (this.leftLayout.getVisibility() != View.VISIBLE) {
 					this.uiHandler.removeMessages(KEY_SHOW_SPEED);
 					Handler localHandler = this.uiHandler;
 					localHandler.sendEmptyMessageDelayed(KEY_SHOW_SPEED, 100L);
@@ -722,7 +725,7 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 		this.pendingAction = "init";
 		refreshChannelList();
 		focusChannelList();
-		// Example: with splashDelayMs 3000 and 1200 ms elapsed, stream 2 is muted and message 208
+		// Example: with splashDelayMs 3000 and 1200 ms elapsed, the ring is muted and message 208
 		// is posted after 1800 ms. The default splashDelayMs of 0 always takes the first branch.
 		int elapsed = (int) (System.currentTimeMillis() - this.startTimeMs);
 		if (elapsed > this.splashDelayMs)
@@ -730,7 +733,7 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 		else {
 			int vol = this.savedVolume;
 			Logger.v("LauchActivity", "currentVolume=>" + vol + "---cha=>" + (this.splashDelayMs - elapsed));
-			this.audioManager.setStreamVolume(2, 0, 0);
+			this.audioManager.setStreamVolume(AudioManager.STREAM_RING, 0, 0);
 			Handler localHandler = this.mainHandler;
 			int delay = this.splashDelayMs - elapsed;
 			localHandler.sendEmptyMessageDelayed(208, delay);
@@ -1231,7 +1234,7 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 		Logger.i("LauchActivity", "开始记录.....");
 		try {
 			FileOutputStream outputFileStream = this.appContext
-					.openFileOutput("source.txt", 0);
+					.openFileOutput("source.txt", MODE_PRIVATE);
 			OutputStreamWriter outputStreamwriter = new OutputStreamWriter(
 					outputFileStream);
 			BufferedWriter buffereWriter = new BufferedWriter(
@@ -1273,13 +1276,13 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 		new ExitThread(this).start();
 		com.b.b.g.e(getApplicationContext());
 		AudioManager localAudioManager1 = this.audioManager;
-		// Stream 2 is STREAM_RING. Its volume is read and written back unchanged, or while the
-		// splash keeps it muted (message 208 pending), the volume saved at start is written back.
+		// The ring volume is read and written back unchanged, or while the splash keeps it
+		// muted (message 208 pending), the volume saved at start is written back.
 		if (!this.mainHandler.hasMessages(208))
-			this.savedVolume = localAudioManager1.getStreamVolume(2);
+			this.savedVolume = localAudioManager1.getStreamVolume(AudioManager.STREAM_RING);
 		AudioManager localAudioManager2 = this.audioManager;
 		int volume = this.savedVolume;
-		localAudioManager2.setStreamVolume(2, volume, 0);
+		localAudioManager2.setStreamVolume(AudioManager.STREAM_RING, volume, 0);
 		Logger.v("LauchActivity", "volume stop=>"
 				+ this.savedVolume);
 		hideLoadingBg();
@@ -1432,7 +1435,7 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 	 */
 	private void initScreenDialog() {
 		this.screenSelectDialog = new Dialog(this, R.style.quitStyle);
-		this.screenSelectDialog.requestWindowFeature(1);
+		this.screenSelectDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.screenSelectDialog.setContentView(R.layout.screen_select);
 		ImageButton selectLeftButton = (ImageButton) this.screenSelectDialog
 				.findViewById(R.id.screen_left);
@@ -1648,7 +1651,7 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 					}
 				} else {
 					this.quitDialog = new Dialog(this);
-					this.quitDialog.requestWindowFeature(1);
+					this.quitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 					this.quitDialog.setContentView(R.layout.quit);
 					Button localButton1 = (Button) this.quitDialog
 							.findViewById(R.id.quit_yes);
@@ -1741,17 +1744,17 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 		ProgressDialog localProgressDialog1 = new ProgressDialog(
 				this.appContext);
 		this.loadingDialog = localProgressDialog1;
-		this.loadingDialog.setProgressStyle(1);
+		this.loadingDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		this.loadingDialog.setMessage("loading....");
 		this.loadingDialog.getWindow().setLayout(400, 300);
 		String str3 = this.appContext.getResources().getConfiguration().locale
 				.getCountry();
 		Logger.v("LauchActivity", str3);
 		com.b.b.g.d(this);
-		AudioManager localAudioManager1 = (AudioManager) getSystemService("audio");
+		AudioManager localAudioManager1 = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		this.audioManager = localAudioManager1;
 		AudioManager localAudioManager2 = this.audioManager;
-		int streamVolume = localAudioManager2.getStreamVolume(2);
+		int streamVolume = localAudioManager2.getStreamVolume(AudioManager.STREAM_RING);
 		this.savedVolume = streamVolume;
 		Logger.v("LauchActivity", "volume Start=>"
 				+ this.savedVolume);
@@ -1769,7 +1772,7 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 			Context localContext = this.appContext;
 			CharSequence localCharSequence = "net link erro";
 			Toast localToast = Toast.makeText(localContext, localCharSequence,
-					1);
+					Toast.LENGTH_LONG);
 			localToast.show();
 			showNetErrorDialog();
 			initViews();
@@ -1858,49 +1861,48 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean bool = true;
 		switch (keyCode) {
-		case 4:
+		case KeyEvent.KEYCODE_BACK:
 			onBackPressed();
 			return bool;
-		case 7:
-		case 8:
-		case 9:
-		case 10:
-		case 11:
-		case 12:
-		case 13:
-		case 14:
-		case 15:
-		case 16:
+		case KeyEvent.KEYCODE_0:
+		case KeyEvent.KEYCODE_1:
+		case KeyEvent.KEYCODE_2:
+		case KeyEvent.KEYCODE_3:
+		case KeyEvent.KEYCODE_4:
+		case KeyEvent.KEYCODE_5:
+		case KeyEvent.KEYCODE_6:
+		case KeyEvent.KEYCODE_7:
+		case KeyEvent.KEYCODE_8:
+		case KeyEvent.KEYCODE_9:
 			if (this.loadingBg.getVisibility() != View.VISIBLE) {
 				this.mainHandler.removeMessages(7);
 				this.mainHandler.removeMessages(15);
-				// Key codes 7 to 16 are KEYCODE_0 to KEYCODE_9, so subtracting 7 gives the digit.
-				int n = event.getKeyCode() - 7;
+				int n = event.getKeyCode() - KeyEvent.KEYCODE_0;
 				inputChannelNumber(n);
 			}
 			break;
 		// DPAD_UP queues "up", which moves to the next program. It is ignored while the splash is
 		// shown or the channel list is open.
-		case 19: {
+		case KeyEvent.KEYCODE_DPAD_UP: {
 			String str4 = "keykey";
 			String str5 = "DOWN";
 			Log.e(str4, str5);
 			if ((this.loadingBg.getVisibility() != View.VISIBLE)
 					&& (this.leftLayout.getVisibility() == View.GONE)
-					&& (event.getAction() == 0)) {
+					&& (event.getAction() == KeyEvent.ACTION_DOWN)) {
 				String str2 = "up";
 				this.pendingAction = str2;
 				refreshPlay();
 			}
 			break;
 		}
-		case 20: {
+		case KeyEvent.KEYCODE_DPAD_DOWN: {
 			String str4 = "keykey";
 			String str5 = "DOWN";
 			Log.e(str4, str5);
 			if ((this.loadingBg.getVisibility() != View.VISIBLE)
 					&& (this.leftLayout.getVisibility() == View.GONE)
-					&& (event.getAction() == 0)) {
+					&& (event.getAction() == KeyEvent.ACTION_DOWN)) {
 				String str6 = "down";
 				this.pendingAction = str6;
 				refreshPlay();
@@ -1910,7 +1912,7 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 
 		// DPAD_LEFT cycles groups while the list is open, wrapping from 0 to the favorites index.
 		// Otherwise it requests the previous source, except for VIP programs.
-		case 21:{
+		case KeyEvent.KEYCODE_DPAD_LEFT:{
 			if (this.loadingBg.getVisibility() != View.VISIBLE) {
 				if (this.leftLayout.getVisibility() == View.VISIBLE) {
 					this.programList.setFocusable(true);
@@ -1934,7 +1936,7 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 
 		// DPAD_RIGHT wraps from the favorites index back to group 0. Otherwise it requests the
 		// next source.
-		case 22:
+		case KeyEvent.KEYCODE_DPAD_RIGHT:
 			if (this.loadingBg.getVisibility() != View.VISIBLE)
 				if (this.leftLayout.getVisibility() == View.VISIBLE) {
 					this.programList.setFocusable(true);
@@ -1954,7 +1956,7 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 					refreshPlay();
 				}
 			break;
-		case 23:
+		case KeyEvent.KEYCODE_DPAD_CENTER:
 			if (this.loadingBg.getVisibility() != View.VISIBLE) {
 				if (this.leftLayout.getVisibility() == View.GONE) {
 					showLeftList();
@@ -1967,15 +1969,17 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 			}
 			break;
 
-		case 24:
-			// Volume keys adjust STREAM_MUSIC by one step and show the system volume UI (flag 1),
-			// and are consumed.
-			this.audioManager.adjustStreamVolume(3, 1, 1);
+		case KeyEvent.KEYCODE_VOLUME_UP:
+			// Volume keys adjust the music stream by one step and show the system volume UI, and
+			// are consumed.
+			this.audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE,
+					AudioManager.FLAG_SHOW_UI);
 			return bool;
-		case 25:
-			this.audioManager.adjustStreamVolume(3, -1, 1);
+		case KeyEvent.KEYCODE_VOLUME_DOWN:
+			this.audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER,
+					AudioManager.FLAG_SHOW_UI);
 			return bool;
-		case 66:
+		case KeyEvent.KEYCODE_ENTER:
 			if (this.loadingBg.getVisibility() != View.VISIBLE) {
 				if ((this.leftLayout.getVisibility() == View.GONE)
 						&& (this.loadingBg.getVisibility() != View.VISIBLE)) {
@@ -2049,10 +2053,9 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 		this.seekRight = (this.seekLeft = this.seekPending = false);
 		if (this.epgLayout.getVisibility() == View.VISIBLE)
 			this.leftLayout.setVisibility(View.GONE);
-		// 268435456 is FLAG_ACTIVITY_NEW_TASK. PlugsService is stopped while this activity is
-		// visible and started again by exitApp.
+		// PlugsService is stopped while this activity is visible and started again by exitApp.
 		Intent localIntent = new Intent(this.appContext, PlugsService.class);
-		localIntent.addFlags(268435456);
+		localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		Context localContext = this.appContext;
 		localContext.stopService(localIntent);
 	}
@@ -2068,13 +2071,13 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 	 * These message codes are scoped to uiHandler, so overlapping values on mainHandler do not
 	 * collide.
 	 */
-	private static final int KEY_MADKE = 253;
+	static final int KEY_MADKE = 253;
 	private static final int ERROR_DIALOG_CODE = 0;
 	protected static final int CUSTOM_DIALOG_CODE = 1;
 	Dialog updateDialog;
-	private static final int KEY_SHOW_SPEED = 21;
-	private static final int KEY_SHOW_NEWS = 19;
-	private static final int KEY_CLOSE_SPEED = 20;
+	static final int KEY_SHOW_SPEED = 21;
+	static final int KEY_SHOW_NEWS = 19;
+	static final int KEY_CLOSE_SPEED = 20;
 
 	private Handler netHandler = new NetHandler(this);
 	RelativeLayout epgLayout;

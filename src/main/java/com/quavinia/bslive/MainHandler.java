@@ -1,5 +1,6 @@
 package com.quavinia.bslive;
 
+import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -33,7 +34,7 @@ class MainHandler extends Handler {
 			new InitThread(this.activity).start();
 			break;
 		case 208:
-			this.activity.audioManager.setStreamVolume(2, this.activity.savedVolume, 0);
+			this.activity.audioManager.setStreamVolume(AudioManager.STREAM_RING, this.activity.savedVolume, 0);
 			this.activity.hideLoadingBg();
 			break;
 		case 10:

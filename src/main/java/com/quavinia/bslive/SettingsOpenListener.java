@@ -2,6 +2,7 @@ package com.quavinia.bslive;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 
 class SettingsOpenListener implements DialogInterface.OnClickListener {
 	final LauchActivity activity;
@@ -13,7 +14,7 @@ class SettingsOpenListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int whichButton) {
 		Intent intent = new Intent();
-		intent.setAction("android.settings.SETTINGS");
+		intent.setAction(Settings.ACTION_SETTINGS);
 		this.activity.startActivity(intent);
 		this.activity.updateDialog.dismiss();
 		this.activity.finish();

@@ -27,7 +27,7 @@ class UiHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 253:
+		case LauchActivity.KEY_MADKE:
 			this.activity.playHandler.obtainMessage(0, this.activity.currentEpg).sendToTarget();
 			break;
 		case 235:
@@ -40,7 +40,7 @@ class UiHandler extends Handler {
 		case 234:
 			this.activity.cacheFrame.setVisibility(View.GONE);
 			break;
-		case 21:
+		case LauchActivity.KEY_SHOW_SPEED:
 			long bytes = TrafficStats.getTotalRxBytes();
 			long now = SystemClock.elapsedRealtime();
 			long speed = 0;
@@ -50,12 +50,12 @@ class UiHandler extends Handler {
 			this.lastTime = now;
 			this.activity.loadSpeedText.setText(speed + "KB/s");
 			if (this.activity.loadingProgressBar.getVisibility() == View.VISIBLE)
-				sendEmptyMessageDelayed(21, 1000L);
+				sendEmptyMessageDelayed(LauchActivity.KEY_SHOW_SPEED, 1000L);
 			break;
-		case 20:
+		case LauchActivity.KEY_CLOSE_SPEED:
 			this.activity.epgLayout.setVisibility(View.INVISIBLE);
 			break;
-		case 19:
+		case LauchActivity.KEY_SHOW_NEWS:
 			if (GlobalState.text != null) {
 				this.activity.newsScrollText.setText(GlobalState.text);
 				this.activity.newsScrollText.setVisibility(View.VISIBLE);

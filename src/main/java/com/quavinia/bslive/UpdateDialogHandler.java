@@ -3,6 +3,8 @@ package com.quavinia.bslive;
 import android.app.AlertDialog;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
+import android.view.ViewGroup;
 import android.view.Window;
 
 import com.obdevan.live.model.UpdateInfo;
@@ -27,8 +29,8 @@ class UpdateDialogHandler extends Handler {
 					.setNegativeButton(R.string.update_apk_cancel, new CancelListener(this)).create();
 
 			Window window = this.activity.confirmDialog.getWindow();
-			window.setLayout(400, -1);
-			window.setGravity(17);
+			window.setLayout(400, ViewGroup.LayoutParams.MATCH_PARENT);
+			window.setGravity(Gravity.CENTER);
 			this.activity.confirmDialog.show();
 		}
 	}

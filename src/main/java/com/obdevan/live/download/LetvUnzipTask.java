@@ -66,7 +66,7 @@ class LetvUnzipTask extends TaskThread {
 				
 					if(filename.contains("libutp") || filename.contains("libletvp2p") || filename.endsWith(".so")) {
 						Logger.info(ResourceDownloader.tag,"so库..." + filename);
-						File dexDir = downloader.context.getDir("libs", 0);
+						File dexDir = downloader.context.getDir("libs", Context.MODE_PRIVATE);
 						File file = new File(dexDir + File.separator,
 								filename);
 						

@@ -127,7 +127,7 @@ public class PluginLoader {
 	public void initPlayLoader() {
 
 		if(dexDir == null) {
-			dexDir = context.getDir("dex", 0);
+			dexDir = context.getDir("dex", Context.MODE_PRIVATE);
 		}
 
 		if (playLoader == null) {
@@ -140,7 +140,7 @@ public class PluginLoader {
 	public void initBackLoader() {
 
 		if(dexDir == null) {
-			dexDir = context.getDir("dex", 0);
+			dexDir = context.getDir("dex", Context.MODE_PRIVATE);
 		}
 
 		if (backLoader == null) {
@@ -153,7 +153,7 @@ public class PluginLoader {
 	public void initLetvLoader() {
 		
 		if(dexDir == null) {
-			dexDir = context.getDir("dex", 0);
+			dexDir = context.getDir("dex", Context.MODE_PRIVATE);
 		}
 
 		if (letvLoader == null) {
