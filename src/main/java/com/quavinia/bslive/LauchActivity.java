@@ -245,8 +245,8 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 	}
 
 	/**
-	 * isChoiced comes from Constants.enabled, which is true in a normal group (so this adds) and
-	 * false in the favorites view (so this deletes the selected entry).
+	 * isChoiced comes from Constants.addsFavorite, which is true in a normal group (so this adds)
+	 * and false in the favorites view (so this deletes the selected entry).
 	 */
 	private void handleFavorite(int selection, boolean isChoiced) {
 		if (isChoiced)
@@ -566,15 +566,15 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 
 	/**
 	 * Saved preferences are read before initScreenDialog, because that method indexes its label
-	 * arrays with screenSizeMode, Constants.selectedIndex and bootModeIndex. The saved values must
+	 * arrays with screenSizeMode, Constants.epgDelayIndex and bootModeIndex. The saved values must
 	 * therefore be within the array lengths.
 	 */
 	private void initViews() {
-		Constants.defaultIndex = getPlayInt("epg_time", 6);
+		Constants.epgDelaySeconds = getPlayInt("epg_time", 6);
 		this.classIndex = getPlayInt("class_type", 0);
 		this.programIndex = getPlayInt("program_type", 0);
 		this.screenSizeIndex = this.screenSizeMode = getPlayInt("screen_size", 2);
-		this.epgIndex = Constants.selectedIndex = getPlayInt("epg_size_flag", 0);
+		this.epgIndex = Constants.epgDelayIndex = getPlayInt("epg_size_flag", 0);
 		this.bootModeIndex = WePowerAPP.getStartFlag();
 		this.versionText = ((TextView) findViewById(R.id.current_version));
 		this.newsScrollText = ((AutoScrollTextView) findViewById(R.id.program_news));
@@ -613,14 +613,14 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 		initScreenDialog();
 		Display localDisplay = getWindowManager().getDefaultDisplay();
 		// The display width and height are kept for screen option 2.
-		Constants.playIndex = localDisplay.getWidth();
-		Constants.lastIndex = localDisplay.getHeight();
+		Constants.screenWidth = localDisplay.getWidth();
+		Constants.screenHeight = localDisplay.getHeight();
 		String str1 = "screen";
 		StringBuilder localStringBuilder = new StringBuilder(
-				String.valueOf(Constants.playIndex));
+				String.valueOf(Constants.screenWidth));
 		String str2 = "*";
 		localStringBuilder = localStringBuilder.append(str2);
-		int j = Constants.lastIndex;
+		int j = Constants.screenHeight;
 		String str3 = localStringBuilder.append(j).toString();
 		Log.e(str1, str3);
 		ToastHelper localHelper = new ToastHelper(this);
@@ -681,9 +681,8 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 				this.progressImage.setVisibility(View.INVISIBLE);
 				this.uiHandler.removeMessages(KEY_CLOSE_SPEED);
 				Handler localHandler = this.uiHandler;
-				// The hide delay is defaultIndex seconds. For example, the default of 6 gives 6000
-				// ms.
-				int j = Constants.defaultIndex;
+				// The hide delay is in seconds. For example, the default of 6 gives 6000 ms.
+				int j = Constants.epgDelaySeconds;
 				int k = j * 1000;
 				localHandler.sendEmptyMessageDelayed(KEY_CLOSE_SPEED, k);
 			}
@@ -744,7 +743,7 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 
 	/**
 	 * One switch covers three settings in separate numeric ranges. 0 to 2 set the video size, 4 to
-	 * 8 set Constants.defaultIndex, and 10 to 11 go to the boot hook. A screen-size index of 3
+	 * 8 set Constants.epgDelaySeconds, and 10 to 11 go to the boot hook. A screen-size index of 3
 	 * does nothing, and 4 or higher would change the delay instead.
 	 */
 	private void applyScreenOption(int option) {
@@ -757,24 +756,24 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 			break;
 		case 2:
 			// Full screen uses the display width and height recorded in initViews.
-			setVideoSize(Constants.playIndex, Constants.lastIndex);
+			setVideoSize(Constants.screenWidth, Constants.screenHeight);
 			break;
 		case 4:
 			// These delays are in seconds. showLoading multiplies them by 1000 before scheduling
 			// KEY_CLOSE_SPEED.
-			Constants.defaultIndex = 5;
+			Constants.epgDelaySeconds = 5;
 			break;
 		case 5:
-			Constants.defaultIndex = 3;
+			Constants.epgDelaySeconds = 3;
 			break;
 		case 6:
-			Constants.defaultIndex = 6;
+			Constants.epgDelaySeconds = 6;
 			break;
 		case 7:
-			Constants.defaultIndex = 10;
+			Constants.epgDelaySeconds = 10;
 			break;
 		case 8:
-			Constants.defaultIndex = 15;
+			Constants.epgDelaySeconds = 15;
 			break;
 		case 10:
 			unusedHook(10);
@@ -1316,7 +1315,7 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 		savePlayInt("class_type", this.classIndex);
 		savePlayInt("program_type", this.programIndex);
 		savePlayInt("screen_size", this.screenSizeIndex);
-		savePlayInt("epg_time", Constants.defaultIndex);
+		savePlayInt("epg_time", Constants.epgDelaySeconds);
 		savePlayInt("epg_size_flag", this.epgIndex);
 		this.app.putInt("start_flag", this.bootModeIndex);
 		saveFavorites();
@@ -1364,7 +1363,7 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 				this.programList.setAdapter(null);
 				this.programTitleText
 						.setText(getString(R.string.favor_channel));
-				Constants.enabled = false;
+				Constants.addsFavorite = false;
 				this.favoriteText.setText(getString(R.string.unfavor_channel));
 			} else {
 				ChannelAdapter localAdapter1 = new ChannelAdapter(
@@ -1374,8 +1373,8 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 				this.programTitleText
 						.setText(getString(R.string.favor_channel));
 				this.inFavoriteMode = true;
-				// Constants.enabled is what handleFavorite reads to choose between add and delete.
-				Constants.enabled = false;
+				// handleFavorite reads Constants.addsFavorite to choose between add and delete.
+				Constants.addsFavorite = false;
 				TextView localTextView = this.favoriteText;
 				String str = getString(R.string.unfavor_channel);
 				localTextView.setText(str);
@@ -1388,7 +1387,7 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 			String str = ((ChannelGroup) channelData.getGroups().get(classIndex)).getGroupName();
 			localTextView.setText(str);
 			this.inFavoriteMode = false;
-			Constants.enabled = true;
+			Constants.addsFavorite = true;
 			TextView localTextView2 = this.favoriteText;
 			String str2 = getString(R.string.favor_channel);
 			localTextView2.setText(str2);
@@ -1494,7 +1493,7 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 		String _screenSize = Constants.ratioLabels[this.screenSizeMode];
 		screenSizeText.setText(_screenSize);
 
-		String selectedEpgTimes = Constants.delayLabels[Constants.selectedIndex];
+		String selectedEpgTimes = Constants.delayLabels[Constants.epgDelayIndex];
 		this.popEpgText.setText(selectedEpgTimes);
 
 		String selectedBootMode = this.bootOptions[this.bootModeIndex];
@@ -1698,7 +1697,7 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 				if (this.leftLayout.getVisibility() == View.VISIBLE)
 					restoreClassIndex();
 				int selection = R.id.pop_favoreite_ok;
-				boolean enabled = Constants.enabled;
+				boolean enabled = Constants.addsFavorite;
 				handleFavorite(selection, enabled);
 			}
 			break;

@@ -49,7 +49,7 @@ public class ExitAndRestartTest extends AppTest {
 		assertEquals(1280, activity.videoView.getLayoutParams().width);
 		click(dialog, R.id.pop_epg_left);
 		assertEquals("15秒", label(dialog, R.id.pop_epg_text));
-		assertEquals(15, Constants.defaultIndex);
+		assertEquals(15, Constants.epgDelaySeconds);
 		click(dialog, R.id.pop_start_right);
 		assertEquals("打开", label(dialog, R.id.pop_start_text));
 		idle(5000);
@@ -68,7 +68,7 @@ public class ExitAndRestartTest extends AppTest {
 			assertEquals("16:9", label(dialog, R.id.screen_size_value));
 			assertEquals("15秒", label(dialog, R.id.pop_epg_text));
 			assertEquals("打开", label(dialog, R.id.pop_start_text));
-			assertEquals(15, Constants.defaultIndex);
+			assertEquals(15, Constants.epgDelaySeconds);
 			quit(activity);
 		}
 	}

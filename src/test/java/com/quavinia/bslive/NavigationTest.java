@@ -140,7 +140,7 @@ public class NavigationTest extends AppTest {
 		StartApp.prepared(activity);
 		assertEquals(View.INVISIBLE, activity.loadingProgressBar.getVisibility());
 		assertEquals(View.VISIBLE, activity.epgLayout.getVisibility());
-		idle(Constants.defaultIndex * 1000L);
+		idle(Constants.epgDelaySeconds * 1000L);
 		assertEquals(View.INVISIBLE, activity.epgLayout.getVisibility());
 		activity.epgLayout.setVisibility(View.VISIBLE);
 		key(activity, KeyEvent.KEYCODE_DPAD_DOWN);
