@@ -21,8 +21,6 @@ class ApkDownloader extends ResultThread {
 	public ApkDownloader(LauchActivity activity, ResultCallback callback,
 			String url, String fileName) {
 		super(callback);
-		this.url = null;
-		this.fileName = null;
 		this.activity = activity;
 		this.url = url;
 		this.fileName = fileName;
@@ -76,7 +74,7 @@ class ApkDownloader extends ResultThread {
 			os.close();
 			bis.close();
 			is.close();
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			// a download cut short is no package to install
 			apkFile = null;
 		}

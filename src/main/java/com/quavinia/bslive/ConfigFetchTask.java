@@ -29,7 +29,6 @@ class ConfigFetchTask extends AsyncTask {
 		activity.epgPrevText.setText("");
 		activity.epgNextText.setText("");
 		activity.epgCurrentText.setText("");
-		this.url = id;
 		this.url = (this.baseUrl + id);
 	}
 

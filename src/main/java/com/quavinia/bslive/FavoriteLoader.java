@@ -42,9 +42,7 @@ class FavoriteLoader implements Runnable {
 				int index = Integer.parseInt(subInfos[1]);
 				cGroup = ((ChannelGroup) ((ChannelGroup) temp.get(cindex))
 						.getItems().get(index));
-				if (subInfos[2].equals(cGroup.getName()))
-					;
-				else
+				if (!subInfos[2].equals(cGroup.getName()))
 					cGroup = null;
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -362,17 +362,14 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 	 * older result cannot overwrite a newer one.
 	 */
 	private void loadPlayUrl(String url) {
-	      if (!this.lastPlayUrl.equals(url)) {
-	 if (this.loadTask != null) {
-	     this.loadTask.cancel(true);
-	 }
-	 this.lastPlayUrl = url;
-	 this.loadTask = new ConfigFetchTask(this, url);
-	 ConfigFetchTask localConfigFetchTask = this.loadTask;
-	 String[] arrayOfString = new String[1];
-	 arrayOfString[0] = "";
-	 localConfigFetchTask.execute(arrayOfString);
-	      }
+		if (!this.lastPlayUrl.equals(url)) {
+			if (this.loadTask != null) {
+				this.loadTask.cancel(true);
+			}
+			this.lastPlayUrl = url;
+			this.loadTask = new ConfigFetchTask(this, url);
+			this.loadTask.execute(new String[] { "" });
+		}
 	}
 
 	private void savePlayInt(String name, int value) {
@@ -485,24 +482,15 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 		Message localMessage = new Message();
 		localMessage.what = 10;
 		this.mainHandler.removeMessages(10);
-		String str1 = channelNumberInput;
-		channelNumberInput = new StringBuilder(String.valueOf(str1)).append(digit).toString();
+		channelNumberInput = channelNumberInput + digit;
 		this.programNumText.setText(channelNumberInput);
-		Handler localHandler = this.mainHandler;
-		localHandler.sendMessageDelayed(localMessage, 700L);
+		this.mainHandler.sendMessageDelayed(localMessage, 700L);
 	}
 
 	final void startServices() {
 		new ForceTV().a();
-		String str = new MainUrl().a();
-		ResourceExtractThread localResourceExtractThread = new ResourceExtractThread(
-				this, str, "data.xml", 11);
-		localResourceExtractThread.start();
-		Handler localHandler = this.netHandler;
-		DataCallback localCallback = new DataCallback(this);
-		com.a.a.a.b localLoader = new com.a.a.a.b(localHandler, localCallback);
-		com.a.a.a.c localThread = new com.a.a.a.c(localLoader);
-		localThread.start();
+		new ResourceExtractThread(this, new MainUrl().a(), "data.xml", 11).start();
+		new com.a.a.a.c(new com.a.a.a.b(this.netHandler, new DataCallback(this))).start();
 	}
 
 	/**
@@ -615,24 +603,10 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 		// The display width and height are kept for screen option 2.
 		Constants.screenWidth = localDisplay.getWidth();
 		Constants.screenHeight = localDisplay.getHeight();
-		String str1 = "screen";
-		StringBuilder localStringBuilder = new StringBuilder(
-				String.valueOf(Constants.screenWidth));
-		String str2 = "*";
-		localStringBuilder = localStringBuilder.append(str2);
-		int j = Constants.screenHeight;
-		String str3 = localStringBuilder.append(j).toString();
-		Log.e(str1, str3);
-		ToastHelper localHelper = new ToastHelper(this);
-		this.toastHelper = localHelper;
-		ChannelGroup localGroup = new ChannelGroup();
-		this.pendingFavorite = localGroup;
-		TextView localTextView = this.versionText;
-		String str4 = getString(R.string.version);
-		StringBuilder localStringBuilder1 = new StringBuilder(String.valueOf(str4));
-		float f = getAppVersion();
-		String str5 = localStringBuilder1.append(f).toString();
-		localTextView.setText(str5);
+		Log.e("screen", Constants.screenWidth + "*" + Constants.screenHeight);
+		this.toastHelper = new ToastHelper(this);
+		this.pendingFavorite = new ChannelGroup();
+		this.versionText.setText(getString(R.string.version) + getAppVersion());
 		this.loadingBg.setVisibility(View.VISIBLE);
 		this.versionText.setVisibility(View.VISIBLE);
 		this.loadSpeedText.setVisibility(View.VISIBLE);
@@ -652,9 +626,7 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 			}
 		} else if (this.loadingBg.getVisibility() == View.VISIBLE) {
 			this.epgLayout.setVisibility(View.INVISIBLE);
-			String str = "LauchActivity";
-			String str2 = "加载中，不显示加载圈...";
-			Logger.w(str, str2);
+			Logger.w("LauchActivity", "加载中，不显示加载圈...");
 		} else {
 			if ((state == 0)
 					&& (this.loadingProgressBar.getVisibility() == View.INVISIBLE)) {
@@ -663,14 +635,12 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 				this.progressImage.setVisibility(View.VISIBLE);
 				Animation localAnimation = AnimationUtils
 						.loadAnimation(this, R.anim.progress_anim);
-				LinearInterpolator localLinearInterpolator = new LinearInterpolator();
-				localAnimation.setInterpolator(localLinearInterpolator);
+				localAnimation.setInterpolator(new LinearInterpolator());
 				this.progressImage.setAnimation(localAnimation);
 				// The speed text is only scheduled while the channel list is hidden.
 				if (this.leftLayout.getVisibility() != View.VISIBLE) {
 					this.uiHandler.removeMessages(KEY_SHOW_SPEED);
-					Handler localHandler = this.uiHandler;
-					localHandler.sendEmptyMessageDelayed(KEY_SHOW_SPEED, 100L);
+					this.uiHandler.sendEmptyMessageDelayed(KEY_SHOW_SPEED, 100L);
 				}
 			}
 			if ((state == 1)
@@ -680,11 +650,8 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 				this.loadSpeedText.setVisibility(View.INVISIBLE);
 				this.progressImage.setVisibility(View.INVISIBLE);
 				this.uiHandler.removeMessages(KEY_CLOSE_SPEED);
-				Handler localHandler = this.uiHandler;
 				// The hide delay is in seconds. For example, the default of 6 gives 6000 ms.
-				int j = Constants.epgDelaySeconds;
-				int k = j * 1000;
-				localHandler.sendEmptyMessageDelayed(KEY_CLOSE_SPEED, k);
+				this.uiHandler.sendEmptyMessageDelayed(KEY_CLOSE_SPEED, Constants.epgDelaySeconds * 1000);
 			}
 		}
 	}
@@ -695,12 +662,10 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 	 * splashDelayMs.
 	 */
 	final void loadChannelData() {
-		ChannelData localData = new ChannelParser().parse(new File(getFilesDir() + File.separator + "data.xml"));
-		this.channelData = localData;
+		this.channelData = new ChannelParser().parse(new File(getFilesDir() + File.separator + "data.xml"));
 		loadSourceFile();
 		this.videoView.setOnPreparedListener(new VideoPreparedListener(this));
-		int i = this.screenSizeMode;
-		applyScreenOption(i);
+		applyScreenOption(this.screenSizeMode);
 		// Saved indices can point past channel data that has since shrunk, so both fall back to
 		// the first program of the first group.
 		if (this.classIndex >= this.channelData.getGroups().size()) {
@@ -714,9 +679,7 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 		}
 		List list = ((ChannelGroup) this.channelData.getGroups().get(
 				this.classIndex)).getItems();
-		int index = this.programIndex;
-		ChannelGroup localChannelGroup = (ChannelGroup) list.get(index);
-		this.currentProgram = localChannelGroup;
+		this.currentProgram = (ChannelGroup) list.get(this.programIndex);
 		if (this.currentProgram == null) {
 			this.classIndex = 0;
 			this.programIndex = 0;
@@ -730,12 +693,9 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 		if (elapsed > this.splashDelayMs)
 			hideLoadingBg();
 		else {
-			int vol = this.savedVolume;
-			Logger.v("LauchActivity", "currentVolume=>" + vol + "---cha=>" + (this.splashDelayMs - elapsed));
+			Logger.v("LauchActivity", "currentVolume=>" + this.savedVolume + "---cha=>" + (this.splashDelayMs - elapsed));
 			this.audioManager.setStreamVolume(AudioManager.STREAM_RING, 0, 0);
-			Handler localHandler = this.mainHandler;
-			int delay = this.splashDelayMs - elapsed;
-			localHandler.sendEmptyMessageDelayed(208, delay);
+			this.mainHandler.sendEmptyMessageDelayed(208, this.splashDelayMs - elapsed);
 			this.epgLayout.setVisibility(View.INVISIBLE);
 		}
 		refreshPlay();
@@ -862,8 +822,7 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 	 */
 	final void loadLetvParser() {
 		this.dataManager.initLetvLoader();
-		ILetv localInternalLetvParser = this.dataManager.loadLetv();
-		this.letvParser = localInternalLetvParser;
+		this.letvParser = this.dataManager.loadLetv();
 		String portInfo = ConfigStore.getInstance(this.appContext).load("soName", "libutp.so");
 		this.letvParser.loadLetv(portInfo, this.appContext);
 		Logger.d("LauchActivity", "port->" + this.letvParser.start());
@@ -876,22 +835,14 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 	 */
 	private void deleteFavorite(int index) {
 		if (this.noSelection == index) {
-			StringBuilder localStringBuilder1 = new StringBuilder(
-					String.valueOf(this.currentProgram.getName()));
-			String str1 = localStringBuilder1.append(
-					getString(R.string.delete_havaed)).toString();
-			this.toastMessage = str1;
+			this.toastMessage = this.currentProgram.getName() + getString(R.string.delete_havaed);
 			this.toastHelper.show(this.toastMessage);
 		} else {
 			// The same index is removed from both lists so that they stay aligned for
 			// saveFavorites.
 			this.favoritePrograms.remove(index);
 			this.favoriteInfos.remove(index);
-			StringBuilder localStringBuilder2 = new StringBuilder(
-					String.valueOf(this.currentProgram.getName()));
-			String str2 = localStringBuilder2.append(
-					getString(R.string.delete_success)).toString();
-			this.toastMessage = str2;
+			this.toastMessage = this.currentProgram.getName() + getString(R.string.delete_success);
 			this.noSelection = index;
 			this.toastHelper.show(this.toastMessage);
 			refreshChannelList();
@@ -910,14 +861,9 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 		}
 		catch (Exception e)
 		{
-			String tagName = "LauchActivity";
-			StringBuilder localStringBuilder1 = new StringBuilder("backWidget Exception=>");
-			String exceptionStr = e.toString();
-			String plug_warn = localStringBuilder1.append(exceptionStr).toString();
-			Logger.e(tagName, plug_warn);
+			Logger.e("LauchActivity", "backWidget Exception=>" + e.toString());
 		}
-		BackWidgetApi localIBack1 = this.dataManager.loadBack();
-		this.pluginMenu = localIBack1;
+		this.pluginMenu = this.dataManager.loadBack();
 		Logger.v("LauchActivity", "初始化退出插件..." + this.pluginMenu);
 	}
 
@@ -980,13 +926,7 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			String str5 = "LauchActivity";
-			StringBuilder localStringBuilder5 = new StringBuilder(
-					"读取数据异常=》");
-			String errDescription = e.toString();
-			String errMsg = localStringBuilder5.append(errDescription)
-					.toString();
-			Logger.e(str5, errMsg);
+			Logger.e("LauchActivity", "读取数据异常=》" + e.toString());
 		}
 
 		// If both the read and the defaults produced nothing, for example with an empty file, the
@@ -1026,8 +966,6 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 	 * re-enter through refreshPlay. Seek switches source. Anything else plays the current program.
 	 */
 	private void updateSource() {
-		// This statement has an empty body and changes nothing.
-		if (!this.pendingAction.equals(""));
 		if (this.pendingAction.equals("init")) {
 			if (this.sourceRecords.size() < this.currentProgram.getNumber()) {
 				int firstIndex = this.sourceRecords.size();
@@ -1208,8 +1146,7 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 		if ((this.loadingProgressBar.getVisibility() == View.VISIBLE)
 				&& (this.leftLayout.getVisibility() != View.VISIBLE)) {
 			this.uiHandler.removeMessages(KEY_SHOW_SPEED);
-			Handler speedHandler = this.uiHandler;
-			speedHandler.sendEmptyMessageDelayed(KEY_SHOW_SPEED, 100L);
+			this.uiHandler.sendEmptyMessageDelayed(KEY_SHOW_SPEED, 100L);
 		}
 	}
 
@@ -1257,12 +1194,7 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 			buffereWriter.close();
 		} catch (Exception e) {
 			e.printStackTrace();
-			String str6 = "LauchActivity";
-			StringBuilder localStringBuilder6 = new StringBuilder("写入源位置异常....");
-			String errDescription = e.toString();
-			String errMsg = localStringBuilder6.append(errDescription)
-					.toString();
-			Logger.e(str6, errMsg);
+			Logger.e("LauchActivity", "写入源位置异常...." + e.toString());
 		}
 	}
 
@@ -1274,14 +1206,11 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 	private void exitApp() {
 		new ExitThread(this).start();
 		com.b.b.g.e(getApplicationContext());
-		AudioManager localAudioManager1 = this.audioManager;
 		// The ring volume is read and written back unchanged, or while the splash keeps it
 		// muted (message 208 pending), the volume saved at start is written back.
 		if (!this.mainHandler.hasMessages(208))
-			this.savedVolume = localAudioManager1.getStreamVolume(AudioManager.STREAM_RING);
-		AudioManager localAudioManager2 = this.audioManager;
-		int volume = this.savedVolume;
-		localAudioManager2.setStreamVolume(AudioManager.STREAM_RING, volume, 0);
+			this.savedVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_RING);
+		this.audioManager.setStreamVolume(AudioManager.STREAM_RING, this.savedVolume, 0);
 		Logger.v("LauchActivity", "volume stop=>"
 				+ this.savedVolume);
 		hideLoadingBg();
@@ -1323,7 +1252,6 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 
 	void hideLeftList() {
 		if (this.leftLayout.getVisibility() == View.VISIBLE) {
-			new AnimationUtils();
 			Animation localAnimation = AnimationUtils.loadAnimation(this,
 					R.anim.left_list_anim2);
 			this.leftLayout.setAnimation(localAnimation);
@@ -1344,7 +1272,6 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 			this.shownClassIndex = this.classIndex;
 			this.epgLayout.setVisibility(View.INVISIBLE);
 			this.leftLayout.setVisibility(View.VISIBLE);
-			new AnimationUtils();
 			Animation localAnimation = 
 					AnimationUtils.loadAnimation(this, R.anim.left_list_anim);
 			this.leftLayout.setAnimation(localAnimation);
@@ -1358,7 +1285,7 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 	 */
 	private void refreshChannelList() {
 		// the index one past the last group is the favorites list
-		if (this.classIndex == this.channelData.getGroups().size() - 1 + 1) {
+		if (this.classIndex == this.channelData.getGroups().size()) {
 			if (this.favoritePrograms.size() == 0) {
 				this.programList.setAdapter(null);
 				this.programTitleText
@@ -1366,38 +1293,28 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 				Constants.addsFavorite = false;
 				this.favoriteText.setText(getString(R.string.unfavor_channel));
 			} else {
-				ChannelAdapter localAdapter1 = new ChannelAdapter(
-						this.favoritePrograms, this);
-				this.channelAdapter = localAdapter1;
+				this.channelAdapter = new ChannelAdapter(this.favoritePrograms, this);
 				this.programList.setAdapter(this.channelAdapter);
 				this.programTitleText
 						.setText(getString(R.string.favor_channel));
 				this.inFavoriteMode = true;
 				// handleFavorite reads Constants.addsFavorite to choose between add and delete.
 				Constants.addsFavorite = false;
-				TextView localTextView = this.favoriteText;
-				String str = getString(R.string.unfavor_channel);
-				localTextView.setText(str);
+				this.favoriteText.setText(getString(R.string.unfavor_channel));
 			}
 		} else {
-			ChannelAdapter localAdapter2 = new ChannelAdapter(((ChannelGroup) channelData.getGroups().get(classIndex)).getItems(), this);
-			this.channelAdapter = localAdapter2;
+			this.channelAdapter = new ChannelAdapter(((ChannelGroup) channelData.getGroups().get(classIndex)).getItems(), this);
 			this.programList.setAdapter(this.channelAdapter);
-			TextView localTextView = this.programTitleText;
-			String str = ((ChannelGroup) channelData.getGroups().get(classIndex)).getGroupName();
-			localTextView.setText(str);
+			this.programTitleText.setText(((ChannelGroup) channelData.getGroups().get(classIndex)).getGroupName());
 			this.inFavoriteMode = false;
 			Constants.addsFavorite = true;
-			TextView localTextView2 = this.favoriteText;
-			String str2 = getString(R.string.favor_channel);
-			localTextView2.setText(str2);
+			this.favoriteText.setText(getString(R.string.favor_channel));
 		}
 		this.programList.setFocusable(true);
 		this.programList.requestFocus();
 		// Each refresh restarts the 10 s message 8 timer.
 		this.mainHandler.removeMessages(8);
-		Handler mHandler = this.mainHandler;
-		mHandler.sendEmptyMessageDelayed(8, 10000L);
+		this.mainHandler.sendEmptyMessageDelayed(8, 10000L);
 	}
 
 	/**
@@ -1478,8 +1395,7 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 		this.favoriteButton.setOnClickListener(this);
 		this.startLeftButton.setOnClickListener(this);
 		this.startRightButton.setOnClickListener(this);
-		ImageButton imageBtn6 = this.favoriteButton;
-		imageBtn6.setBackgroundDrawable(this.getResources()
+		this.favoriteButton.setBackgroundDrawable(this.getResources()
 				.getDrawable(R.drawable.ufav_channel));
 		this.screenSelectDialog.setOnKeyListener(new MenuKeyListener(this));
 		Resources localResources = getResources();
@@ -1489,15 +1405,9 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 		Constants.delayLabels = epgTimes;
 		String[] bootMode = localResources.getStringArray(R.array.boot);
 		this.bootOptions = bootMode;
-		TextView screenSizeText = this.screenSizeText;
-		String _screenSize = Constants.ratioLabels[this.screenSizeMode];
-		screenSizeText.setText(_screenSize);
-
-		String selectedEpgTimes = Constants.delayLabels[Constants.epgDelayIndex];
-		this.popEpgText.setText(selectedEpgTimes);
-
-		String selectedBootMode = this.bootOptions[this.bootModeIndex];
-		this.startText.setText(selectedBootMode);
+		this.screenSizeText.setText(Constants.ratioLabels[this.screenSizeMode]);
+		this.popEpgText.setText(Constants.delayLabels[Constants.epgDelayIndex]);
+		this.startText.setText(this.bootOptions[this.bootModeIndex]);
 	}
 
 	/**
@@ -1506,8 +1416,7 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 	final void resetScreenTimer() {
 		if (this.screenSelectDialog.isShowing()) {
 			this.menuHandler.removeMessages(2);
-			Handler handler2 = this.menuHandler;
-			handler2.sendEmptyMessageDelayed(2, 6000L);
+			this.menuHandler.sendEmptyMessageDelayed(2, 6000L);
 		}
 	}
 
@@ -1515,27 +1424,17 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 		FavoriteInfo localInfo1 = new FavoriteInfo();
 		localInfo1.setGroupIndex(this.classIndex);
 		localInfo1.setChannelIndex(this.programIndex);
-		String str1 = ((ChannelGroup) ((ChannelGroup) this.channelData
-				.getGroups().get(this.classIndex)).getItems().get(this.programIndex)).getName();
-		localInfo1.setName(str1);
+		localInfo1.setName(((ChannelGroup) ((ChannelGroup) this.channelData
+				.getGroups().get(this.classIndex)).getItems().get(this.programIndex)).getName());
 		// Membership is checked against currentProgram, so adding the same program twice only
 		// shows the "already a favorite" toast.
 		if (this.favoritePrograms.contains(this.currentProgram)) {
-			StringBuilder localStringBuilder1 = new StringBuilder(
-					String.valueOf(this.currentProgram.getName()));
-			String str2 = localStringBuilder1.append(
-					getString(R.string.favor_haved)).toString();
-			this.toastMessage = str2;
+			this.toastMessage = this.currentProgram.getName() + getString(R.string.favor_haved);
 		} else {
-			ChannelGroup localGroup = this.currentProgram;
-			this.pendingFavorite = localGroup;
+			this.pendingFavorite = this.currentProgram;
 			this.favoritePrograms.add(this.pendingFavorite);
 			this.favoriteInfos.add(localInfo1);
-			StringBuilder localStringBuilder2 = new StringBuilder(
-					String.valueOf(this.currentProgram.getName()));
-			String str3 = localStringBuilder2.append(
-					getString(R.string.favor_success)).toString();
-			this.toastMessage = str3;
+			this.toastMessage = this.currentProgram.getName() + getString(R.string.favor_success);
 		}
 		this.toastHelper.show(this.toastMessage);
 	}
@@ -1558,15 +1457,13 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 				int groupIndex = info.getGroupIndex();
 				int channelIndex = info.getChannelIndex();
 				String name = info.getName();
-				localStringBuilder.append(new StringBuilder(String.valueOf(groupIndex)).append(",")
-						.append(channelIndex).append(",").append(name).toString());
+				localStringBuilder.append(groupIndex + "," + channelIndex + "," + name);
 				if (i != this.favoritePrograms.size() - 1) {
 					localStringBuilder.append("#");
 				}
 			}
 		}
-		String str1 = localStringBuilder.toString();
-		saveFavoriteString("favorite_flag", str1);
+		saveFavoriteString("favorite_flag", localStringBuilder.toString());
 	}
 
 	/**
@@ -1574,12 +1471,9 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 	 * returned, which starts at 0.
 	 */
 	protected float getAppVersion() {
-		PackageManager localPackageManager = getPackageManager();
-		String str = getPackageName();
 		try {
-			float f1 = Float.parseFloat(localPackageManager.getPackageInfo(str,
+			this.appVersion = Float.parseFloat(getPackageManager().getPackageInfo(getPackageName(),
 					0).versionName);
-			this.appVersion = f1;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -1652,12 +1546,10 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 					this.quitDialog = new Dialog(this);
 					this.quitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 					this.quitDialog.setContentView(R.layout.quit);
-					Button localButton1 = (Button) this.quitDialog
+					this.quitYesButton = (Button) this.quitDialog
 							.findViewById(R.id.quit_yes);
-					this.quitYesButton = localButton1;
-					Button localButton2 = (Button) this.quitDialog
+					this.quitNoButton = (Button) this.quitDialog
 							.findViewById(R.id.quit_no);
-					this.quitNoButton = localButton2;
 					this.quitYesButton.setOnClickListener(this);
 					this.quitNoButton.setOnClickListener(this);
 					this.quitDialog.show();
@@ -1689,16 +1581,13 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 			break;
 		case R.id.pop_favoreite_ok:
 			if (this.isVipProgram) {
-				String str2 = "VIP节目暂不支持收藏功能";
-				this.toastMessage = str2;
+				this.toastMessage = "VIP节目暂不支持收藏功能";
 				this.toastHelper.show(this.toastMessage);
 			} else {
 				// the button acts on the playing channel: a list open on another group goes back
 				if (this.leftLayout.getVisibility() == View.VISIBLE)
 					restoreClassIndex();
-				int selection = R.id.pop_favoreite_ok;
-				boolean enabled = Constants.addsFavorite;
-				handleFavorite(selection, enabled);
+				handleFavorite(R.id.pop_favoreite_ok, Constants.addsFavorite);
 			}
 			break;
 		case R.id.screen_left:
@@ -1736,43 +1625,27 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 	protected void onCreate(Bundle paramBundle) {
 		super.onCreate(paramBundle);
 		setContentView(R.layout.wb_lives);
-		WePowerAPP localWePowerAPP1 = (WePowerAPP) getApplication();
-		this.app = localWePowerAPP1;
-		LauchActivity localLauchActivity1 = this;
-		this.appContext = localLauchActivity1;
-		ProgressDialog localProgressDialog1 = new ProgressDialog(
-				this.appContext);
-		this.loadingDialog = localProgressDialog1;
+		this.app = (WePowerAPP) getApplication();
+		this.appContext = this;
+		this.loadingDialog = new ProgressDialog(this.appContext);
 		this.loadingDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		this.loadingDialog.setMessage("loading....");
 		this.loadingDialog.getWindow().setLayout(400, 300);
-		String str3 = this.appContext.getResources().getConfiguration().locale
-				.getCountry();
-		Logger.v("LauchActivity", str3);
+		Logger.v("LauchActivity", this.appContext.getResources().getConfiguration().locale
+				.getCountry());
 		com.b.b.g.d(this);
-		AudioManager localAudioManager1 = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		this.audioManager = localAudioManager1;
-		AudioManager localAudioManager2 = this.audioManager;
-		int streamVolume = localAudioManager2.getStreamVolume(AudioManager.STREAM_RING);
-		this.savedVolume = streamVolume;
+		this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+		this.savedVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_RING);
 		Logger.v("LauchActivity", "volume Start=>"
 				+ this.savedVolume);
 		new LaunchHelper(this).start();
-		PluginLoader localPluginLoader = new PluginLoader(
-				this.appContext);
-		this.dataManager = localPluginLoader;
-		ResourceDownloader localResourceDownloader = new ResourceDownloader(
-				this, this.mainHandler);
-		this.netManager = localResourceDownloader;
+		this.dataManager = new PluginLoader(this.appContext);
+		this.netManager = new ResourceDownloader(this, this.mainHandler);
 		if (this.netManager.isNetworkAvailable()) {
 			this.netManager.startWorkers();
 			initViews();
 		} else {
-			Context localContext = this.appContext;
-			CharSequence localCharSequence = "net link erro";
-			Toast localToast = Toast.makeText(localContext, localCharSequence,
-					Toast.LENGTH_LONG);
-			localToast.show();
+			Toast.makeText(this.appContext, "net link erro", Toast.LENGTH_LONG).show();
 			showNetErrorDialog();
 			initViews();
 		}
@@ -1807,38 +1680,30 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 			this.noSelection = 10000;
 		}
 		if (!this.inFavoriteMode) {
-			ChannelGroup localGroup1 = (ChannelGroup) ((ChannelGroup) this.channelData
+			this.currentProgram = (ChannelGroup) ((ChannelGroup) this.channelData
 					.getGroups().get(this.classIndex)).getItems().get(this.programIndex);
-			this.currentProgram = localGroup1;
 			if (this.sourceRecords.size() < this.currentProgram.getNumber()) {
 				int i = this.sourceRecords.size();
 				while (i < -1 + this.currentProgram.getNumber()) {
 					SourceRecord localRecord1 = new SourceRecord();
-					int j = this.classIndex;
-					localRecord1.setGroupIndex(j);
-					int k = this.programIndex;
-					localRecord1.setChannelIndex(k);
+					localRecord1.setGroupIndex(this.classIndex);
+					localRecord1.setChannelIndex(this.programIndex);
 					localRecord1.setSourceIndex(0);
 					localRecord1.setEnabled(true);
 					this.sourceRecords.add(localRecord1);
 					i += 1;
 				}
 				SourceRecord localRecord2 = new SourceRecord();
-				int m = this.classIndex;
-				localRecord2.setGroupIndex(m);
-				int n = this.programIndex;
-				localRecord2.setChannelIndex(n);
+				localRecord2.setGroupIndex(this.classIndex);
+				localRecord2.setChannelIndex(this.programIndex);
 				localRecord2.setSourceIndex(0);
 				localRecord2.setEnabled(true);
 				this.sourceRecords.add(localRecord2);
 			}
 			SourceRecord localRecord3 = (SourceRecord) this.sourceRecords
 					.get(-1 + this.currentProgram.getNumber());
-			int i2 = localRecord3.getSourceIndex();
-			this.sourceIndex = i2;
-			int i3 = this.sourceIndex;
-			int i4 = this.currentProgram.getItems().size();
-			if (i3 > i4 - 1)
+			this.sourceIndex = localRecord3.getSourceIndex();
+			if (this.sourceIndex > this.currentProgram.getItems().size() - 1)
 				this.sourceIndex = 0;
 		}
 		refreshPlay();
@@ -1858,11 +1723,10 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean bool = true;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			onBackPressed();
-			return bool;
+			return true;
 		case KeyEvent.KEYCODE_0:
 		case KeyEvent.KEYCODE_1:
 		case KeyEvent.KEYCODE_2:
@@ -1883,27 +1747,21 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 		// DPAD_UP queues "up", which moves to the next program. It is ignored while the splash is
 		// shown or the channel list is open.
 		case KeyEvent.KEYCODE_DPAD_UP: {
-			String str4 = "keykey";
-			String str5 = "DOWN";
-			Log.e(str4, str5);
+			Log.e("keykey", "DOWN");
 			if ((this.loadingBg.getVisibility() != View.VISIBLE)
 					&& (this.leftLayout.getVisibility() == View.GONE)
 					&& (event.getAction() == KeyEvent.ACTION_DOWN)) {
-				String str2 = "up";
-				this.pendingAction = str2;
+				this.pendingAction = "up";
 				refreshPlay();
 			}
 			break;
 		}
 		case KeyEvent.KEYCODE_DPAD_DOWN: {
-			String str4 = "keykey";
-			String str5 = "DOWN";
-			Log.e(str4, str5);
+			Log.e("keykey", "DOWN");
 			if ((this.loadingBg.getVisibility() != View.VISIBLE)
 					&& (this.leftLayout.getVisibility() == View.GONE)
 					&& (event.getAction() == KeyEvent.ACTION_DOWN)) {
-				String str6 = "down";
-				this.pendingAction = str6;
+				this.pendingAction = "down";
 				refreshPlay();
 			}
 			break;
@@ -1917,16 +1775,15 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 					this.programList.setFocusable(true);
 					this.programList.requestFocus();
 					if (this.classIndex == 0){
-						int i = this.channelData.getGroups().size() - 1 + 1;
-						this.classIndex = i;
+						this.classIndex = this.channelData.getGroups().size();
 					}else{
 						this.classIndex -= 1;
 					}
 					refreshChannelList();
 				} else if (!this.isVipProgram) {
-					this.seekLeft = bool;
+					this.seekLeft = true;
 					this.seekRight = false;
-					this.seekPending = bool;
+					this.seekPending = true;
 					refreshPlay();
 				}
 			}
@@ -1940,18 +1797,16 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 				if (this.leftLayout.getVisibility() == View.VISIBLE) {
 					this.programList.setFocusable(true);
 					this.programList.requestFocus();
-					if (this.classIndex == this.channelData.getGroups().size() - 1 + 1) {
-						int i3 = 0;
-						this.classIndex = i3;
+					if (this.classIndex == this.channelData.getGroups().size()) {
+						this.classIndex = 0;
 					} else {
-						int i = this.classIndex + 1;
-						this.classIndex = i;
+						this.classIndex += 1;
 					}
 					refreshChannelList();
 				} else if (!this.isVipProgram) {
 					this.seekLeft = false;
-					this.seekRight = bool;
-					this.seekPending = bool;
+					this.seekRight = true;
+					this.seekPending = true;
 					refreshPlay();
 				}
 			break;
@@ -1973,11 +1828,11 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 			// are consumed.
 			this.audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE,
 					AudioManager.FLAG_SHOW_UI);
-			return bool;
+			return true;
 		case KeyEvent.KEYCODE_VOLUME_DOWN:
 			this.audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER,
 					AudioManager.FLAG_SHOW_UI);
-			return bool;
+			return true;
 		case KeyEvent.KEYCODE_ENTER:
 			if (this.loadingBg.getVisibility() != View.VISIBLE) {
 				if ((this.leftLayout.getVisibility() == View.GONE)
@@ -1994,21 +1849,19 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 
 		// MENU toggles the settings dialog. Showing it starts its 6 s auto-hide timer.
 		case KeyEvent.KEYCODE_MENU: {
-			String str11 = "screen";
-			String str12 = "keycode_menu";
-			Log.e(str11, str12);
+			Log.e("screen", "keycode_menu");
 			if (this.loadingBg.getVisibility() != View.VISIBLE) {
 				if (this.screenSelectDialog.isShowing()) {
 					this.menuHandler.removeMessages(2);
 					this.screenSelectDialog.cancel();
 					this.screenSelectDialog.dismiss();
-					return bool;
+					return true;
 				}
 				if (!this.screenSelectDialog.isShowing()) {
 					this.screenSelectDialog
 							.show();
 					this.resetScreenTimer();
-					return bool;
+					return true;
 				}
 			}
 			break;
@@ -2029,19 +1882,15 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 		Logger.v("LauchActivity", "onPause");
 		savePlayInt("class_type", this.classIndex);
 		savePlayInt("program_type", this.programIndex);
-		LauchActivity localLauchActivity = this;
-		com.b.b.g.a(localLauchActivity);
-		Context localContext2 = getApplicationContext();
-		com.b.b.g.c(localContext2);
+		com.b.b.g.a(this);
+		com.b.b.g.c(getApplicationContext());
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		LauchActivity localLauchActivity = this;
-		com.b.b.g.b(localLauchActivity);
-		Context localContext2 = getApplicationContext();
-		com.b.b.g.c(localContext2);
+		com.b.b.g.b(this);
+		com.b.b.g.c(getApplicationContext());
 	}
 
 	@Override
@@ -2055,8 +1904,7 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 		// PlugsService is stopped while this activity is visible and started again by exitApp.
 		Intent localIntent = new Intent(this.appContext, PlugsService.class);
 		localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		Context localContext = this.appContext;
-		localContext.stopService(localIntent);
+		this.appContext.stopService(localIntent);
 	}
 
 	@Override

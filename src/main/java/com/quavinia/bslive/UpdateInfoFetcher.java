@@ -26,7 +26,6 @@ class UpdateInfoFetcher extends ResultThread {
 	public UpdateInfoFetcher(LauchActivity activity, ResultCallback callback,
 			String url) {
 		super(callback);
-		this.url = null;
 		this.activity = activity;
 		this.url = url;
 	}
