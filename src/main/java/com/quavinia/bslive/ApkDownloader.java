@@ -53,7 +53,7 @@ class ApkDownloader extends ResultThread {
 		BufferedInputStream bis = null;
 		InputStream is = null;
 		try {
-			HttpURLConnection connection = openConnection2(this.url);
+			HttpURLConnection connection = openConnection(this.url);
 			this.activity.loadingDialog.setMax(connection.getContentLength());
 
 			is = connection.getInputStream();

@@ -117,7 +117,7 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 	PlayConfig config = new PlayConfig();
 	String lastUrl = "";
 	AudioManager audioManager = null;
-	private String lastPlayUrl = "";
+	private String lastEpgUrl = "";
 	private ConfigFetchTask loadTask = null;
 	long lastTouchTime = 0;
 	boolean isBusy = false;
@@ -159,10 +159,10 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 	ArrayList favoritePrograms = new ArrayList();
 	ArrayList favoriteInfos = new ArrayList();
 	/**
-	 * Sentinel meaning "no favorite deleted since the last navigation", compared against the index
-	 * being deleted.
+	 * The favorite index deleted since the last navigation, or 10000, meaning none; compared
+	 * against the index being deleted.
 	 */
-	private int noSelection = 10000;
+	private int deletedIndex = 10000;
 	private String[] bootOptions = { "关闭", "打开" };
 	private TextView versionText = null;
 	private ILetv letvParser = null;
@@ -202,7 +202,7 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 	final String xmlUrl = "http://plugins.example/chajian/shafa/shafa.xml";
 	private WePowerAPP app;
 	Handler mainHandler = new MainHandler(this);
-	String currentEpg = null;
+	String sourceUrl = null;
 	Handler statusHandler = new UpdateDialogHandler(this);
 	Handler menuHandler = new MenuHandler(this);
 	Handler playHandler = new PlayHandler(this);
@@ -245,11 +245,11 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 	}
 
 	/**
-	 * isChoiced comes from Constants.addsFavorite, which is true in a normal group (so this adds)
+	 * add comes from Constants.addsFavorite, which is true in a normal group (so this adds)
 	 * and false in the favorites view (so this deletes the selected entry).
 	 */
-	private void handleFavorite(int selection, boolean isChoiced) {
-		if (isChoiced)
+	private void handleFavorite(int selection, boolean add) {
+		if (add)
 			addFavorite();
 		else
 			deleteFavorite(this.programIndex);
@@ -361,12 +361,12 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 	 * Fetches the EPG only when the URL changed, cancelling any fetch still running, so that an
 	 * older result cannot overwrite a newer one.
 	 */
-	private void loadPlayUrl(String url) {
-		if (!this.lastPlayUrl.equals(url)) {
+	private void loadEpg(String url) {
+		if (!this.lastEpgUrl.equals(url)) {
 			if (this.loadTask != null) {
 				this.loadTask.cancel(true);
 			}
-			this.lastPlayUrl = url;
+			this.lastEpgUrl = url;
 			this.loadTask = new ConfigFetchTask(this, url);
 			this.loadTask.execute(new String[] { "" });
 		}
@@ -405,16 +405,16 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 	 * restarted.
 	 */
 	private void playProgram(int index) {
-		this.currentEpg = null;
+		this.sourceUrl = null;
 		this.channelNameText.setText(this.currentProgram.getName());
 		if ((this.currentProgram.getEpgUrl() != null)
 				&& (!this.currentProgram.getEpgUrl().equals(""))) {
-			loadPlayUrl(this.currentProgram.getEpgUrl());
+			loadEpg(this.currentProgram.getEpgUrl());
 		} else {
 			this.epgCurrentText.setText("暂无预告");
 			this.epgNextText.setText("暂无预告");
 			this.epgPrevText.setText("暂无预告");
-			this.lastPlayUrl = "";
+			this.lastEpgUrl = "";
 		}
 		if (this.videoView.isPlaying()) {
 			this.videoView.stopPlayback();
@@ -424,17 +424,17 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 				this.isVipProgram = false;
 			}
 		}
-		// currentEpg receives the selected source's URL here, or an empty string when the program
+		// sourceUrl receives the selected source's URL here, or an empty string when the program
 		// has no sources.
 		if (this.currentProgram.getItems().size() == 0)
-			this.currentEpg = "";
+			this.sourceUrl = "";
 		else
-			this.currentEpg = ((ChannelGroup) this.currentProgram.getItems()
+			this.sourceUrl = ((ChannelGroup) this.currentProgram.getItems()
 					.get(index)).getUrl();
-		// Without the play parser loaded, KEY_MADKE is posted to uiHandler instead of starting
+		// Without the play parser loaded, KEY_MAKED is posted to uiHandler instead of starting
 		// PlayThread.
 		if (this.playParser == null)
-			this.uiHandler.sendEmptyMessage(KEY_MADKE);
+			this.uiHandler.sendEmptyMessage(KEY_MAKED);
 		else
 			new PlayThread(this).start();
 	}
@@ -736,10 +736,10 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 			Constants.epgDelaySeconds = 15;
 			break;
 		case 10:
-			unusedHook(10);
+			applyBootOption(10);
 			break;
 		case 11:
-			unusedHook(11);
+			applyBootOption(11);
 		}
 
 	}
@@ -823,18 +823,18 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 	final void loadLetvParser() {
 		this.dataManager.initLetvLoader();
 		this.letvParser = this.dataManager.loadLetv();
-		String portInfo = ConfigStore.getInstance(this.appContext).load("soName", "libutp.so");
-		this.letvParser.loadLetv(portInfo, this.appContext);
+		String soName = ConfigStore.getInstance(this.appContext).load("soName", "libutp.so");
+		this.letvParser.loadLetv(soName, this.appContext);
 		Logger.d("LauchActivity", "port->" + this.letvParser.start());
 	}
 
 	/**
-	 * noSelection remembers the last deleted index. Deleting the same index again before any
+	 * deletedIndex remembers the last deleted index. Deleting the same index again before any
 	 * navigation only shows the "already deleted" toast. Otherwise the entry is removed from both
 	 * parallel lists at that index.
 	 */
 	private void deleteFavorite(int index) {
-		if (this.noSelection == index) {
+		if (this.deletedIndex == index) {
 			this.toastMessage = this.currentProgram.getName() + getString(R.string.delete_havaed);
 			this.toastHelper.show(this.toastMessage);
 		} else {
@@ -843,7 +843,7 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 			this.favoritePrograms.remove(index);
 			this.favoriteInfos.remove(index);
 			this.toastMessage = this.currentProgram.getName() + getString(R.string.delete_success);
-			this.noSelection = index;
+			this.deletedIndex = index;
 			this.toastHelper.show(this.toastMessage);
 			refreshChannelList();
 		}
@@ -867,7 +867,7 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 		Logger.v("LauchActivity", "初始化退出插件..." + this.pluginMenu);
 	}
 
-	private void unusedHook(int code) {
+	private void applyBootOption(int code) {
 	}
 
 	/**
@@ -1000,7 +1000,7 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 					// Any navigation resets the delete sentinel, so the next delete of the same
 					// index is a real removal. After the last entry was deleted, programIndex
 					// stands past the end and wraps as from the last.
-					this.noSelection = 10000;
+					this.deletedIndex = 10000;
 					if (this.programIndex >= -1 + this.favoritePrograms.size())
 						this.programIndex = 0;
 					else
@@ -1042,7 +1042,7 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 				this.pendingAction = "";
 				if (this.inFavoriteMode) {
 					if (this.favoritePrograms.size() > 0) {
-						this.noSelection = 10000;
+						this.deletedIndex = 10000;
 						if (this.programIndex == 0)
 							this.programIndex = (this.favoritePrograms.size() - 1);
 						else
@@ -1677,7 +1677,7 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 			this.currentProgram = ((ChannelGroup) this.favoritePrograms
 					.get(this.programIndex));
 			this.sourceIndex = 0;
-			this.noSelection = 10000;
+			this.deletedIndex = 10000;
 		}
 		if (!this.inFavoriteMode) {
 			this.currentProgram = (ChannelGroup) ((ChannelGroup) this.channelData
@@ -1896,7 +1896,7 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 	@Override
 	protected void onStart() {
 		super.onStart();
-		unusedHook(this.bootModeIndex + 10);
+		applyBootOption(this.bootModeIndex + 10);
 		// Seek flags are reset so that a stale arrow press does not switch sources on return.
 		this.seekRight = (this.seekLeft = this.seekPending = false);
 		if (this.epgLayout.getVisibility() == View.VISIBLE)
@@ -1918,7 +1918,7 @@ public class LauchActivity extends Activity implements View.OnClickListener, Ada
 	 * These message codes are scoped to uiHandler, so overlapping values on mainHandler do not
 	 * collide.
 	 */
-	static final int KEY_MADKE = 253;
+	static final int KEY_MAKED = 253;
 	private static final int ERROR_DIALOG_CODE = 0;
 	protected static final int CUSTOM_DIALOG_CODE = 1;
 	Dialog updateDialog;

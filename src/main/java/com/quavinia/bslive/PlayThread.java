@@ -12,7 +12,7 @@ class PlayThread extends Thread {
 
 	@Override
 	public void run() {
-		String url = this.activity.playParser.getPlayUrl(this.activity.currentEpg);
+		String url = this.activity.playParser.getPlayUrl(this.activity.sourceUrl);
 		this.activity.playHandler.obtainMessage(0, url).sendToTarget();
 	}
 }

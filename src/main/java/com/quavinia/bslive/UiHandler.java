@@ -27,8 +27,8 @@ class UiHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case LauchActivity.KEY_MADKE:
-			this.activity.playHandler.obtainMessage(0, this.activity.currentEpg).sendToTarget();
+		case LauchActivity.KEY_MAKED:
+			this.activity.playHandler.obtainMessage(0, this.activity.sourceUrl).sendToTarget();
 			break;
 		case 235:
 			if (this.activity.cachePics.size() > 0) {

@@ -35,7 +35,7 @@ class UpdateInfoFetcher extends ResultThread {
 	}
 
 	public UpdateInfo fetchUpdateInfo() {
-		HttpURLConnection connection = openConnection2(this.url);
+		HttpURLConnection connection = openConnection(this.url);
 		InputStream is = null;
 		UpdateInfo info = new UpdateInfo();
 		try {
@@ -53,7 +53,7 @@ class UpdateInfoFetcher extends ResultThread {
 				info.setApkLink(url);
 				url = node.getAttributes().getNamedItem("picLink")
 						.getTextContent();
-				connection = openConnection2(url);
+				connection = openConnection(url);
 				InputStream picStream = connection.getInputStream();
 				Bitmap logoPic = BitmapFactory.decodeStream(picStream);
 				picStream.close();

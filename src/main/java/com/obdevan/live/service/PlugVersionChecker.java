@@ -71,13 +71,13 @@ class PlugVersionChecker extends Thread {
 								"letv_plugs", "0.0");
 						Logger.info(PlugsService.tag, "res->" + res);
 						if (res.equals("") || res == null) {
-							service.writeVersion(plugInfo.getLink(),
+							service.startLetvPlugsUpdate(plugInfo.getLink(),
 									plugInfo.getVersion());
 						} else {
 							float a = Float.parseFloat(res);
 							float b = Float.valueOf(plugInfo.getVersion());
 							if (a < b) {
-								service.writeVersion(plugInfo.getLink(),
+								service.startLetvPlugsUpdate(plugInfo.getLink(),
 										plugInfo.getVersion());
 							}
 						}

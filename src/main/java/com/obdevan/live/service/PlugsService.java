@@ -46,7 +46,7 @@ public class PlugsService extends Service {
 	 * url插件下载路径
 	 * version版本号
 	 */
-	final void writeVersion( String url,String version){
+	final void startLetvPlugsUpdate( String url,String version){
 		try{
 			plugsThread =new LetvPlugsUnzipTask( this, url, version);
 			plugsThread.start();

@@ -11,7 +11,7 @@ public abstract class ResultThread extends Thread {
 		this.callback = callback;
 	}
 
-	public static HttpURLConnection openConnection2(String url_string) {
+	public static HttpURLConnection openConnection(String url_string) {
 		HttpURLConnection conn = null;
 		try {
 			URL url = new URL(url_string);
